@@ -46,7 +46,7 @@ public final class GameController extends GameUtil {
       Image image = GameUtil.loadImage("/res/sure.png");
       GameUtil.icon = new TileCell(this, image, 15, 15);
       BorderPainter.pointer = new Actor();
-      BorderPainter.pointer.load("/mark.at", (byte[])null);
+      BorderPainter.pointer.load("/mark.at", (Loader)null);
       // ALIGN_LEFT and ALIGN_CENTER are used as icon frame numbers in state 6, so swapping them
       // swaps which icon appears on each side.
       if (GameUtil.align == GameUtil.ALIGN_RIGHT) {
@@ -183,7 +183,7 @@ public final class GameController extends GameUtil {
             break;
          case 11:
             this.paintHud(g);
-            this.mainMenu.paint(g);
+            this.mainMenu.drawItems(g);
             break;
          case 12:
             g.setColor(0);

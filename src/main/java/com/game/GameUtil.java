@@ -164,11 +164,11 @@ public class GameUtil extends GameContext {
             GameUtil.isSpecialDevice = true;
         }
         if (Config.deviceModel.equals("D508")) {
-            GameContext.options.setEnabled(false);
+            GameContext.map.setEnabled(false);
         }
         // Matches any model name ending in N7370, not only an exact match.
         if (Config.deviceModel.endsWith("N7370")) {
-            GameContext.options.setEnabled(false);
+            GameContext.map.setEnabled(false);
         }
     }
 

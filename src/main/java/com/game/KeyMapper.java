@@ -29,13 +29,13 @@ public final class KeyMapper extends GameUtil {
          return 5;
       case 21:
          // Models "E2" and "V8" swap which of codes 21 and 22 becomes 6 and which becomes 7.
-         return !Config.model.equals("E2") && !Config.model.equals("V8") ? 7 : 6;
+         return !Config.deviceModel.equals("E2") && !Config.deviceModel.equals("V8") ? 7 : 6;
       case 22:
-         return !Config.model.equals("E2") && !Config.model.equals("V8") ? 6 : 7;
+         return !Config.deviceModel.equals("E2") && !Config.deviceModel.equals("V8") ? 6 : 7;
       default:
          // For model "E62", eleven extra codes are remapped. Any other code passes through
          // unchanged.
-         if (Config.model.equals("E62")) {
+         if (Config.deviceModel.equals("E62")) {
             switch(key) {
             case 98:
                return 56;

@@ -1,7 +1,7 @@
 package com.game.actor;
 
-import com.Lx.GameUtil;
-import com.Lx.KeyMapper;
+import com.game.GameUtil;
+import com.game.KeyMapper;
 import com.game.engine.Actor;
 import com.game.engine.GameContext;
 import com.game.menu.MissionTask;
@@ -42,14 +42,14 @@ public final class Hero extends Npc {
             int amount = GameContext.randomInt(5, 10);
             int roll = GameContext.randomInt(0, 10);
             if(roll > 8) {
-               GameContext.player.applyEffect(1, amount);
+               GameContext.map.applyEffect(1, amount);
             }
          }
          break;
       case 12:
          int roll = GameContext.randomInt(0, 100);
          if(this.isInAttackRange() && roll < 40) {
-            GameContext.player.applyEffect(3, 7);
+            GameContext.map.applyEffect(3, 7);
          }
       }
 
@@ -78,7 +78,7 @@ public final class Hero extends Npc {
                int damage = Npc.calcDamage(this.getRange(), 0);
                int roll = GameContext.randomInt(0, 100);
                if(roll < 30) {
-                  GameContext.player.applyEffect(1, 5);
+                  GameContext.map.applyEffect(1, 5);
                }
 
                target.hp -= damage;
@@ -126,7 +126,7 @@ public final class Hero extends Npc {
                   }
 
                   // Every kill opens the target's death script and registers a mission task.
-                  GameContext.dialogs.open(target.deathScript);
+                  GameContext.script.start(target.deathScript);
                   new MissionTask(target.kind, target.level);
                } else {
                   target.onHit(0, damage, 0);
@@ -180,7 +180,7 @@ public final class Hero extends Npc {
          this.inputLocked = true;
          // With an NPC nearby, fire re-arms that NPC's dialog instead of attacking.
          if(Npc.nearbyNpc != null) {
-            this.talked = false;
+            Npc.nearbyNpc.talked = false;
             return;
          }
 
@@ -258,19 +258,19 @@ public final class Hero extends Npc {
       // Movement is ignored until the hero returns to state 0, which clears the lock.
       if(!this.inputLocked && this.isVisible()) {
          if(keyLeft) {
-            GameContext.player.changeState((byte)1);
+            GameContext.map.changeState((byte)1);
          }
 
          if(keyUp) {
-            GameContext.player.changeState((byte)0);
+            GameContext.map.changeState((byte)0);
          }
 
          if(keyRight) {
-            GameContext.player.changeState((byte)2);
+            GameContext.map.changeState((byte)2);
          }
 
          if(keyDown) {
-            GameContext.player.changeState((byte)3);
+            GameContext.map.changeState((byte)3);
          }
       }
 
@@ -341,7 +341,7 @@ public final class Hero extends Npc {
 
       if(this.hp < 1) {
          GameUtil.showDialog("主角死亡，返回村庄");
-         GameContext.dialogs.open("/3.s");
+         GameContext.script.start("/3.s");
          // Death restores hp to maxHp after the message and script, so the hero never stays at
          // zero.
          this.hp = this.maxHp;

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.Lx.GameUtil;
+import com.game.GameUtil;
 import com.game.engine.Actor;
 import com.game.engine.GameContext;
 import com.game.engine.Loader;
@@ -226,7 +226,7 @@ public class Npc extends Actor {
          targetX += distance + this.getHeight() / 2;
       }
 
-      if(mode % 2 == 1 && !GameContext.player.canPass(targetX, targetY, this)) {
+      if(mode % 2 == 1 && !GameContext.map.canPass(targetX, targetY, this)) {
          return false;
       } else if(mode / 2 == 1) {
          Vector actors = NpcManager.getSprites();
@@ -331,8 +331,8 @@ public class Npc extends Actor {
 
    public final void paint(Graphics graphics) {
       if(this.active) {
-         int screenX = this.posX + GameContext.player.offsetX + this.offsetX;
-         int screenY = this.posY + GameContext.player.offsetY + this.offsetY;
+         int screenX = this.posX + GameContext.map.offsetX + this.offsetX;
+         int screenY = this.posY + GameContext.map.offsetY + this.offsetY;
          graphics.setColor(0);
          byte shadowWidth = (byte)(this.getHeight() + 4);
 
@@ -345,7 +345,7 @@ public class Npc extends Actor {
             }
          }
 
-         this.drawAt(graphics, screenX, screenY);
+         this.draw(graphics, screenX, screenY);
          if(this.isMobile()) {
             // The 20-pixel bar scales hp against maxHp, so maxHp must be nonzero. Overheal is
             // capped at full width.
@@ -376,12 +376,12 @@ public class Npc extends Actor {
          // Only type 0 NPCs talk. The name shows within 60 pixels, and the dialog opens within 20.
          if(this.type == 0) {
             if(Math.abs(GameContext.hero.posX - this.posX) < 60 && Math.abs(GameContext.hero.posY - this.posY) < 60) {
-               GameUtil.drawOutlinedString(graphics, this.name, screenX, screenY - this.getBarOffset() - 20, 16575715, 5310036, 17);
+               GameUtil.drawOutlinedString(graphics, this.name, screenX, screenY - this.getHeight() - 20, 16575715, 5310036, 17);
             }
 
             if(Math.abs(GameContext.hero.posX - this.posX) < 20 && Math.abs(GameContext.hero.posY - this.posY) < 20) {
-               if(!this.talked && GameContext.dialogs.isClosed() && this.dialogPath != null && GameUtil.isPaused) {
-                  GameContext.dialogs.open(this.dialogPath);
+               if(!this.talked && GameContext.script.hasPending() && this.dialogPath != null && GameUtil.isPaused) {
+                  GameContext.script.start(this.dialogPath);
                   this.talked = true;
                }
 

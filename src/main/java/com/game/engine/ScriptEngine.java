@@ -1,7 +1,7 @@
 package com.game.engine;
 
-import com.Lx.CommandDispatcher;
-import com.Lx.GameUtil;
+import com.game.CommandDispatcher;
+import com.game.GameUtil;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -265,7 +265,7 @@ public final class ScriptEngine {
 			state = 3;
 		}
 		if (!f.exists(name)) {
-			f = GameContext.resources.fallback;
+			f = currentFile;
 			if (f.exists(name))
 				return;
 		}
@@ -474,7 +474,7 @@ public final class ScriptEngine {
 		}
 		// 切换时重置...
 		GameUtil.cursorX = 1;
-		GameContext.uiState.busy = false;
+		GameContext.hud.busy = false;
 		state = 3;
 		currentFile = null;
 		packageName = file;
@@ -568,7 +568,7 @@ public final class ScriptEngine {
 			}
 			break;
 		default:
-			GameContext.uiState.handle(command);
+			GameContext.hud.handle(command);
 			screen.dispatch(command);
 			break;
 		}

@@ -1,6 +1,6 @@
 package com.game.menu;
 
-import com.Lx.GameUtil;
+import com.game.GameUtil;
 import com.game.engine.Actor;
 import com.game.engine.GameContext;
 import com.game.engine.Loader;

@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.Lx.GameUtil;
-import com.Lx.sMlt;
+import com.game.GameUtil;
+import com.game.sMlt;
 import com.game.engine.GameContext;
 import com.game.engine.Config;
 
@@ -175,10 +175,10 @@ public final class MenuScreen extends GameUtil {
             }
 
             // 渲染下方光标
-            Hud.cursor.draw(g, width / 2, height - 4 - 2);
+            BorderPainter.pointer.draw(g, width / 2, height - 4 - 2);
             
             // 渲染SOFTKEY
-            icon.draw(g, width-icon.width, height-icon.height-4, ALIGN_CENTER);
+            icon.drawCell(g, width-icon.cellWidth, height-icon.cellHeight-4, ALIGN_CENTER);
             break;
         case -6:
         	g.setColor(0);
@@ -195,7 +195,7 @@ public final class MenuScreen extends GameUtil {
             }
 
             // 渲染SOFTKEY
-            icon.draw(g, width-icon.width, height-icon.height-4, ALIGN_CENTER);            
+            icon.drawCell(g, width-icon.cellWidth, height-icon.cellHeight-4, ALIGN_CENTER);            
         	break;
         	
         // 标志动画
@@ -388,7 +388,7 @@ public final class MenuScreen extends GameUtil {
                 switch (this.selectedIndex) {
                     case 0:
                         // 设置开始新游戏
-                        GameContext.world.startGame(false);
+                        GameContext.controller.startGame(false);
                         break;
                     case 1:
                         // 选择读取记录
@@ -396,7 +396,7 @@ public final class MenuScreen extends GameUtil {
                         // Loading starts only when the store holds at least one record. Otherwise
                         // a notice is shown.
                         if(hasSave) {
-                            GameContext.world.startGame(true);
+                            GameContext.controller.startGame(true);
                             break;
                         }
 

@@ -1,6 +1,6 @@
 package com.game.menu;
 
-import com.Lx.GameUtil;
+import com.game.GameUtil;
 import com.game.engine.Loader;
 import com.game.engine.GameContext;
 import com.game.engine.TableReader;
@@ -48,11 +48,11 @@ public final class MissionTask  extends GameContext {
 		// Every row in state 1 is checked, so one kill advances all active tasks on that monster.
 		// The fields end up holding the last active row.
 		while (row < MissionTask.missionTable.rowCount) {
-			if(GameContext.quests.getState(row) == 1) {
+			if(GameContext.script.getVarValue(row) == 1) {
 				this.taskId = MissionTask.missionTable.getInt(row, 6);
 				this.targetCount = MissionTask.missionTable.getByte(row, 7);
 				this.taskName = Npc.getName(this.taskId);
-				this.progress = GameContext.quests.getProgress(row);
+				this.progress = GameContext.script.getVarKind(row);
 				this.levelRange[0] = MissionTask.missionTable.getShort(row, 8);
 				this.levelRange[1] = MissionTask.missionTable.getShort(row, 9);
 				
@@ -60,19 +60,19 @@ public final class MissionTask  extends GameContext {
 				if(this.taskId == monsterId && (killerLevel >= this.levelRange[0])) {
 					if(killerLevel <= this.levelRange[1]) {
 						int newProgress = progress + 1;
-						GameContext.quests.setProgress(row, newProgress);
+						GameContext.script.setVarKind(row, newProgress);
 						
 						// Reaching targetCount sets state 2, which drops the row from later scans.
 						if (newProgress >= this.targetCount) {
 							// 设置任务完成
-							GameContext.quests.setState(row, 2);
+							GameContext.script.setVarValue(row, 2);
 							
 							// 提示
 					        GameUtil.showDialog("\u4efb\u52a1:\'<2" + 
 						            (MissionTask.missionTable.getString(row, 1) + ">\' \u5df2\u7ecf\u5b8c\u6210"), true);
 						} else {
 							// 提示杀怪数目
-							GameContext.world.showHint("" + this.taskName + "\u4efb\u52a1: " + 
+							GameContext.controller.showMessage("" + this.taskName + "\u4efb\u52a1: " + 
 				            		newProgress + "/" + this.targetCount);
 						}
 					}

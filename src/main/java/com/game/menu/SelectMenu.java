@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.Lx.GameController;
-import com.Lx.GameUtil;
+import com.game.GameController;
+import com.game.GameUtil;
 import com.game.engine.GameContext;
 
 import javax.microedition.lcdui.Graphics;

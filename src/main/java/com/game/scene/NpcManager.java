@@ -1,6 +1,6 @@
 package com.game.scene;
 
-import com.Lx.GameUtil;
+import com.game.GameUtil;
 import com.game.engine.Actor;
 import com.game.engine.GameContext;
 import com.game.engine.SpriteLayer;
@@ -20,8 +20,8 @@ public final class NpcManager extends GameUtil {
 
     public static void placeEffectAt(int i, Npc npc) {
         Npc npc1 = new Npc(89, 2);
-        npc1.x = npc.x;
-        npc1.y = npc.y;
+        npc1.posX = npc.posX;
+        npc1.posY = npc.posY;
         addSprite(npc1);
     }
 
@@ -33,7 +33,7 @@ public final class NpcManager extends GameUtil {
         int ai[] = GameContext.map.getLevelRange();
         // A level is drawn between the map's range ends, but bosses are then raised to the upper
         // end.
-        int i1 = GameContext.random(ai[0], ai[1]);
+        int i1 = GameContext.randomInt(ai[0], ai[1]);
         switch (Npc.getType(i)) {
             default:
                 int k1 = 0;
@@ -44,11 +44,11 @@ public final class NpcManager extends GameUtil {
                 }
                 // behavior 1: place at a random tile offset from the given position
                 if (npc.behavior == 1) {
-                    k1 = GameContext.random(0, 3);
-                    l1 = GameContext.random(0, 3);
+                    k1 = GameContext.randomInt(0, 3);
+                    l1 = GameContext.randomInt(0, 3);
                 }
-                npc.x = (short) ((j + k1) * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
-                npc.y = (short) ((k + l1) * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
+                npc.posX = (short) ((j + k1) * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
+                npc.posY = (short) ((k + l1) * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
                 npc.updateStats();
                 npc.setDirection(l);
                 addSprite(npc);
@@ -56,8 +56,8 @@ public final class NpcManager extends GameUtil {
 
             case 3: // type 3 is an effect sprite, not an npc
                 EffectSprite effectsprite = new EffectSprite(i);
-                effectsprite.x = (short) (j * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
-                effectsprite.y = (short) (k * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
+                effectsprite.posX = (short) (j * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
+                effectsprite.posY = (short) (k * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
                 effectsprite.setDirection(l);
                 addSprite(effectsprite);
                 break;
@@ -74,8 +74,8 @@ public final class NpcManager extends GameUtil {
     public static void clearNpcs() {
         // Every actor is reset, and then the player is re-added so that the player survives the
         // clear.
-        Actor.resetAll();
-        addSprite(GameContext.player);
+        Actor.reset();
+        addSprite(GameContext.hero);
     }
 
     public static void removeSprite(int i) {

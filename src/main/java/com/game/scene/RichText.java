@@ -1,6 +1,6 @@
 package com.game.scene;
 
-import com.Lx.GameUtil;
+import com.game.GameUtil;
 import com.game.engine.GameContext;
 
 import java.util.Vector;

@@ -1,0 +1,7 @@
+package com.game.engine;
+
+// Holds nothing yet: ScriptBlock is not used.
+final class ScriptFrame {
+    public ScriptFrame(Actor actor) {
+    }
+}

@@ -1,0 +1,54 @@
+package com.game;
+
+import com.game.engine.GameContext;
+
+import java.util.concurrent.Callable;
+
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the real MIDlet in MicroEmulator, in this JVM, and plays it with key codes.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static void start() throws Exception {
+        Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.game.sMlt" });
+        waitFor(() -> sMlt.gameCanvas != null && GameContext.controller != null, 10000);
+    }
+
+    static void startToTitle() throws Exception {
+        start();
+        waitFor(() -> GameUtil.cursorX == -3, 15000);
+    }
+
+    /** A new game from the title menu, up to free play. */
+    static void startNewGame() throws Exception {
+        startToTitle();
+        press(FIRE);
+        waitFor(() -> GameUtil.cursorX == 2 && GameContext.script.isQueueEmpty(), 15000);
+    }
+
+    static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits some frames of the 80 ms loop. */
+    static void frames(int n) throws InterruptedException {
+        Thread.sleep(80L * n);
+    }
+
+    /** Presses and releases a key, once the game loop has taken it. */
+    static void press(int code) throws Exception {
+        sMlt.gameCanvas.keyPressed(code);
+        waitFor(() -> !GameContext.controller.keyPending, 2000);
+        frames(1);
+        sMlt.gameCanvas.keyReleased(code);
+    }
+}
