@@ -2,19 +2,24 @@ package com.game;
 
 import com.game.engine.GameContext;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
 import org.microemu.app.Headless;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * Starts the real MIDlet in MicroEmulator, in this JVM, and plays it with key codes.
  */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    /** What the game printed since start. */
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     static void start() throws Exception {
+        System.setOut(new PrintStream(new TeeStream(System.out, printed), true, "UTF-8"));
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.game.sMlt" });
         waitFor(() -> sMlt.gameCanvas != null && GameContext.controller != null, 10000);
     }
@@ -24,10 +29,14 @@ final class Phone {
         waitFor(() -> GameUtil.cursorX == -3, 15000);
     }
 
-    /** A new game from the title menu, up to free play. */
+    /** A new game from the title menu, up to free play with the script done. */
     static void startNewGame() throws Exception {
         startToTitle();
         press(FIRE);
+        waitForPlay();
+    }
+
+    static void waitForPlay() throws Exception {
         waitFor(() -> GameUtil.cursorX == 2 && GameContext.script.isQueueEmpty(), 15000);
     }
 
@@ -35,7 +44,7 @@ final class Phone {
         long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
@@ -44,11 +53,42 @@ final class Phone {
         Thread.sleep(80L * n);
     }
 
-    /** Presses and releases a key, once the game loop has taken it. */
+    /** Presses and releases a key once the game loop has taken it. */
     static void press(int code) throws Exception {
         sMlt.gameCanvas.keyPressed(code);
         waitFor(() -> !GameContext.controller.keyPending, 2000);
         frames(1);
         sMlt.gameCanvas.keyReleased(code);
+    }
+
+    /** Presses keys and returns the screen the last one leads to. */
+    static int keys(int... codes) throws Exception {
+        for (int code : codes) {
+            press(code);
+        }
+        return GameUtil.cursorX;
+    }
+
+    static void assertEnded() throws Exception {
+        // exitApp has run destroyApp and notifyDestroyed (whose hideNotify shows the pause screen).
+        assertNull(sMlt.instance);
+    }
+
+    static String printed() throws Exception {
+        return printed.toString("UTF-8");
+    }
+
+    private static final class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a, b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        public void write(int c) throws java.io.IOException {
+            a.write(c);
+            b.write(c);
+        }
     }
 }

@@ -27,6 +27,7 @@ public final class ScriptEngine {
 	private int waitTicks = 0; // time
 	private CommandDispatcher screen;
 	private static boolean debugMode; // 脚本调试状态输出符
+	private int baseVariables; // variables declared by /ini.s
 
 	public ScriptEngine() {
 		Loader loader = new Loader("/main.z1");
@@ -41,9 +42,12 @@ public final class ScriptEngine {
 		while (state != 2) {
 			step();
 		}
+		baseVariables = variables.size();
 	}
 
 	public final void initVariables(int count) {
+		// A new game drops the previous game's mission variables.
+		variables.setSize(baseVariables);
 		for (int i = 0; i < count; i++) {
 			addVariable(new ScriptVariable(this, new StringBuffer()
 					.append(varPrefix).append(i).toString(), 0));

@@ -31,6 +31,10 @@ public final class RichText {
 	 *            容器的宽度
 	 */
 	public final void layoutText(String text, int containerWidth) {
+		// A null text lays out as empty text.
+		if (text == null) {
+			text = "";
+		}
 		Vector charListTemp = new Vector(); // 每个字符的颜色
 		Vector buffer_1 = new Vector(); // 去掉颜色标记后的文本片段
 		char[] chars = text.toCharArray();
