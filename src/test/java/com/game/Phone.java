@@ -13,34 +13,34 @@ import static org.junit.Assert.*;
 /**
  * Starts the real MIDlet in MicroEmulator, in this JVM, and plays it with key codes.
  */
-final class Phone {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     /** What the game printed since start. */
-    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    public static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    static void start() throws Exception {
+    public static void start() throws Exception {
         System.setOut(new PrintStream(new TeeStream(System.out, printed), true, "UTF-8"));
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.game.sMlt" });
         waitFor(() -> sMlt.gameCanvas != null && GameContext.controller != null, 10000);
     }
 
-    static void startToTitle() throws Exception {
+    public static void startToTitle() throws Exception {
         start();
         waitFor(() -> GameUtil.cursorX == -3, 15000);
     }
 
     /** A new game from the title menu, up to free play with the script done. */
-    static void startNewGame() throws Exception {
+    public static void startNewGame() throws Exception {
         startToTitle();
         press(FIRE);
         waitForPlay();
     }
 
-    static void waitForPlay() throws Exception {
+    public static void waitForPlay() throws Exception {
         waitFor(() -> GameUtil.cursorX == 2 && GameContext.script.isQueueEmpty(), 15000);
     }
 
-    static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+    public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -49,12 +49,12 @@ final class Phone {
     }
 
     /** Waits some frames of the 80 ms loop. */
-    static void frames(int n) throws InterruptedException {
+    public static void frames(int n) throws InterruptedException {
         Thread.sleep(80L * n);
     }
 
     /** Presses and releases a key once the game loop has taken it. */
-    static void press(int code) throws Exception {
+    public static void press(int code) throws Exception {
         sMlt.gameCanvas.keyPressed(code);
         waitFor(() -> !GameContext.controller.keyPending, 2000);
         frames(1);
@@ -62,19 +62,19 @@ final class Phone {
     }
 
     /** Presses keys and returns the screen the last one leads to. */
-    static int keys(int... codes) throws Exception {
+    public static int keys(int... codes) throws Exception {
         for (int code : codes) {
             press(code);
         }
         return GameUtil.cursorX;
     }
 
-    static void assertEnded() throws Exception {
+    public static void assertEnded() throws Exception {
         // exitApp has run destroyApp and notifyDestroyed (whose hideNotify shows the pause screen).
         assertNull(sMlt.instance);
     }
 
-    static String printed() throws Exception {
+    public static String printed() throws Exception {
         return printed.toString("UTF-8");
     }
 
