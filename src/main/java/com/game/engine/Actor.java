@@ -29,7 +29,6 @@ public class Actor {
     private Image[] images;
     private int[][] animations;
     private int anim;
-    private int shownFrame = -1;
     private boolean walkDone;
 
     /**
@@ -91,21 +90,24 @@ public class Actor {
     }
 
     /**
-     * Draws the current frame with its bottom centre at x, y, then moves to the next frame.
+     * Draws the current frame with its bottom centre at x, y, then moves to the next frame. The
+     * animation has played through when it comes back to its first frame.
      */
     public final void draw(Graphics g, int x, int y) {
-        Image image = getImage();
-        if (image == null) {
+        if (!isValid()) {
             return;
         }
-        // Facing left mirrors the image.
-        g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), dir == 2 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.HCENTER);
-        shownFrame = frame;
-        stateCount++;
-        if (++frame >= animations[anim].length) {
+        if (frame >= animations[anim].length) {
             frame = 0;
             walkDone = true;
         }
+        Image image = getImage();
+        if (image != null) {
+            // Facing left mirrors the image.
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), dir == 2 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.HCENTER);
+        }
+        frame++;
+        stateCount++;
     }
 
     public void paint(Graphics g) {
@@ -113,10 +115,10 @@ public class Actor {
     }
 
     private Image getImage() {
-        if (!isValid() || images == null || frame >= animations[anim].length) {
+        if (!isValid() || images == null) {
             return null;
         }
-        int index = animations[anim][frame];
+        int index = animations[anim][frame % animations[anim].length];
         return index < images.length ? images[index] : null;
     }
 
@@ -131,7 +133,7 @@ public class Actor {
      * True on the tick that shows the last frame of an attack animation (2 and above).
      */
     public final boolean isInAttackRange() {
-        return anim >= 2 && shownFrame == animations[anim].length - 1 && frame == 0;
+        return anim >= 2 && frame == animations[anim].length;
     }
 
     /**

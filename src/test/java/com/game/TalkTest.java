@@ -1,0 +1,44 @@
+package com.game;
+
+import com.game.engine.GameContext;
+import com.game.scene.NpcManager;
+
+import org.junit.Test;
+
+import static com.game.Phone.*;
+import static org.junit.Assert.*;
+
+public class TalkTest {
+    /** Holds a key until the condition holds. */
+    static void walk(int key, java.util.concurrent.Callable<Boolean> until) throws Exception {
+        sMlt.gameCanvas.keyPressed(key);
+        waitFor(until, 3000);
+        sMlt.gameCanvas.keyReleased(key);
+    }
+
+    @Test
+    public void nearTheElderATalkGivesTheMissionAndFireTalksAgain() throws Exception {
+        startNewGame();
+        NpcManager.removeSprite(2);
+        NpcManager.removeSprite(3);
+        // The elder stands at (104, 78); within 20 px its /n_1.s opens.
+        walk(RIGHT, () -> GameContext.hero.posX >= 100);
+        walk(DOWN, () -> GameUtil.cursorX == 4);
+        // Fire completes and advances the lines; after the last, play returns.
+        for (int i = 0; i < 8 && GameUtil.cursorX == 4; i++) {
+            press(FIRE);
+        }
+        waitFor(() -> GameUtil.cursorX == 2 && GameUtil.isRunning, 2000);
+        assertEquals(1, GameContext.script.getVarValue(0));
+        // The mission's panel takes a key once it has opened.
+        frames(12);
+        press(FIRE);
+        waitFor(() -> GameContext.script.isQueueEmpty(), 3000);
+        assertEquals(2, GameUtil.cursorX);
+        frames(5);
+        assertEquals(2, GameUtil.cursorX);
+        // Fire next to the elder talks again.
+        press(FIRE);
+        waitFor(() -> GameUtil.cursorX == 4, 3000);
+    }
+}
