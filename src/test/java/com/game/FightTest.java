@@ -40,6 +40,7 @@ public class FightTest {
         assertNotNull(SpriteLayer.find(89));
 
         // A kill with enough experience raises the level, then the bandit's /die_3.s talks.
+        NpcManager.removeSprite(2);
         NpcManager.spawnNpc(3, 4, 3, 0);
         Npc bandit = (Npc) SpriteLayer.find(3);
         bandit.hp = 1;
