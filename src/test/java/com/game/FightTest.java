@@ -16,9 +16,7 @@ import static org.junit.Assert.*;
 public class FightTest {
     @Test
     public void heldFireRunsTheComboAndKillsGiveExperience() throws Exception {
-        startNewGame();
-        NpcManager.removeSprite(2);
-        NpcManager.removeSprite(3);
+        startNewGameWithoutMonsters();
         Hero hero = GameContext.hero;
         // A wolf at the hero's feet.
         NpcManager.spawnNpc(2, 4, 3, 0);

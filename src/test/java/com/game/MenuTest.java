@@ -12,9 +12,7 @@ import static org.junit.Assert.*;
 public class MenuTest {
     @Test
     public void theInGameMenuMovesReturnsAndQuitsToTheTitle() throws Exception {
-        startNewGame();
-        NpcManager.removeSprite(2);
-        NpcManager.removeSprite(3);
+        startNewGameWithoutMonsters();
         GameContext.script.setVarValue(0, 1);
         SelectMenu menu = GameContext.controller.mainMenu;
         assertEquals(11, keys(LEFT_SOFT));

@@ -14,9 +14,7 @@ import static org.junit.Assert.*;
 public class MissionTest {
     @Test
     public void eachKillCountsAndTheLastCompletesTheMission() throws Exception {
-        startNewGame();
-        NpcManager.removeSprite(2);
-        NpcManager.removeSprite(3);
+        startNewGameWithoutMonsters();
         GameContext.script.setVarValue(0, 1);
         Field toast = DialogBox.class.getDeclaredField("toastText");
         toast.setAccessible(true);

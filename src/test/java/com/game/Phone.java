@@ -1,6 +1,7 @@
 package com.game;
 
 import com.game.engine.GameContext;
+import com.game.scene.NpcManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,6 +35,13 @@ public final class Phone {
         startToTitle();
         press(FIRE);
         waitForPlay();
+    }
+
+    /** A new game with the area's monsters taken away. */
+    public static void startNewGameWithoutMonsters() throws Exception {
+        startNewGame();
+        NpcManager.removeSprite(2);
+        NpcManager.removeSprite(3);
     }
 
     public static void waitForPlay() throws Exception {

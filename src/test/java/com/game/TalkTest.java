@@ -1,7 +1,6 @@
 package com.game;
 
 import com.game.engine.GameContext;
-import com.game.scene.NpcManager;
 
 import org.junit.Test;
 
@@ -18,9 +17,7 @@ public class TalkTest {
 
     @Test
     public void nearTheElderATalkGivesTheMissionAndFireTalksAgain() throws Exception {
-        startNewGame();
-        NpcManager.removeSprite(2);
-        NpcManager.removeSprite(3);
+        startNewGameWithoutMonsters();
         // The elder stands at (104, 78); within 20 px its /n_1.s opens.
         walk(RIGHT, () -> GameContext.hero.posX >= 100);
         walk(DOWN, () -> GameUtil.cursorX == 4);

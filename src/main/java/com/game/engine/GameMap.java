@@ -23,7 +23,7 @@ public final class GameMap {
      * Reads the map from the current package.
      */
     public final void load(String name) {
-        String[] lines = ScriptEngine.splitString(GameContext.script.getCurrentFile().read(name), '\n');
+        String[] lines = ScriptEngine.splitString(GameContext.script.getCurrentFile().read(name).trim(), '\n');
         String[] head = ScriptEngine.splitString(lines[0].trim(), ',');
         tileWidth = Integer.parseInt(head[0]);
         tileHeight = Integer.parseInt(head[1]);
