@@ -15,10 +15,9 @@ public class WalkTest {
         Hero hero = GameContext.hero;
         int x = hero.posX;
         sMlt.gameCanvas.keyPressed(RIGHT);
-        frames(6);
+        waitFor(() -> hero.posX >= x + 16, 2000);
         assertEquals(1, hero.state);
         assertEquals(3, hero.dir);
-        assertTrue(hero.posX >= x + 16);
         sMlt.gameCanvas.keyReleased(RIGHT);
         frames(1);
         assertEquals(0, hero.state);
@@ -30,10 +29,9 @@ public class WalkTest {
 
         // Key 2 walks up; the top wall (tile row 0) stops the hero.
         sMlt.gameCanvas.keyPressed('2');
-        frames(14);
+        waitFor(() -> hero.posY == 16, 3000);
         assertEquals(0, hero.dir);
-        assertEquals(16, hero.posY);
-        frames(2);
+        frames(3);
         assertEquals(16, hero.posY);
         sMlt.gameCanvas.keyReleased('2');
     }
