@@ -57,6 +57,10 @@ public class Actor {
     }
 
     private void readAnimation(String data) {
+        // Without an animation the actor is not valid and is never layered.
+        if (data.trim().length() == 0) {
+            return;
+        }
         String[] lines = ScriptEngine.splitString(data.trim(), '\n');
         animations = new int[lines.length][];
         for (int i = 0; i < lines.length; i++) {
