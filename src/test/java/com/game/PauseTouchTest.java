@@ -19,11 +19,9 @@ public class PauseTouchTest {
         // A tap in the bottom-right corner is the right soft key, bottom-left the left one.
         int width = GameContext.screenWidth, height = GameContext.screenHeight;
         assertEquals(-4, keys(RIGHT, RIGHT, FIRE));
-        sMlt.gameCanvas.pointerPressed(width - 10, height - 10);
-        waitFor(() -> GameUtil.cursorX == -3, 2000);
+        assertEquals(-3, tap(width - 10, height - 10));
         assertEquals(-111, keys(RIGHT, RIGHT, RIGHT, FIRE));
-        sMlt.gameCanvas.pointerPressed(10, height - 10);
-        waitFor(() -> GameUtil.cursorX == -113, 2000);
+        assertEquals(-113, tap(10, height - 10));
         // The second exit prompt: the right soft key ends the MIDlet too.
         keys(RIGHT_SOFT);
         assertEnded();

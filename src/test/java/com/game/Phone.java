@@ -56,17 +56,29 @@ public final class Phone {
         }
     }
 
-    /** Waits some frames of the 80 ms loop. */
-    public static void frames(int n) throws InterruptedException {
-        Thread.sleep(80L * n);
+    /** Waits until the game loop has run n whole frames, counted by its frame counter. */
+    public static void frames(int n) throws Exception {
+        for (int i = 0; i <= n; i++) {
+            int frame = GameUtil.viewHeight;
+            waitFor(() -> GameUtil.viewHeight != frame, 2000);
+        }
     }
 
     /** Presses and releases a key once the game loop has taken it. */
     public static void press(int code) throws Exception {
         sMlt.gameCanvas.keyPressed(code);
         waitFor(() -> !GameContext.controller.keyPending, 2000);
-        frames(1);
+        // Held for a frame's time: the key may have ended the loop.
+        Thread.sleep(80L);
         sMlt.gameCanvas.keyReleased(code);
+    }
+
+    /** Taps the screen and returns the screen it leads to once the game loop has taken it. */
+    public static int tap(int x, int y) throws Exception {
+        sMlt.gameCanvas.pointerPressed(x, y);
+        waitFor(() -> !GameContext.controller.keyPending, 2000);
+        sMlt.gameCanvas.pointerReleased(x, y);
+        return GameUtil.cursorX;
     }
 
     /** Presses keys and returns the screen the last one leads to. */
