@@ -197,6 +197,7 @@ public final class DialogBox extends GameUtil {
    public final void advance() {
       if (!this.lineDone) {
          this.lineDone = true;
+         this.charIndex = 0;
       } else if (this.lineIndex + 1 < this.lines.length && this.charIndex < this.lines[this.lineIndex + 1].length() - 3) {
          this.charIndex = this.lines[this.lineIndex + 1].length() - 1;
       } else {

@@ -74,9 +74,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             ++GameUtil.viewHeight;
          }
 
-         // Queued keys are handled here once per frame. keyPending is cleared afterwards even if
-         // the current state ignored the key.
+         // Queued keys are handled here once per frame. keyPending is cleared first, even if the
+         // current state ignores the key, so a key pressed meanwhile waits for the next frame.
          if (controller.keyPending) {
+            controller.keyPending = false;
             switch(GameUtil.cursorX) {
             case 4:
                GameUtil.dialog.advance();
@@ -199,8 +200,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
             }
-
-            controller.keyPending = false;
          }
 
          // Held-key movement is applied only in states 2 and 7.

@@ -77,8 +77,9 @@ public final class GameController extends GameUtil {
       Actor.reset();
       MenuScreen menu;
       if (loadSaved) {
+         RecordStore store = null;
          try {
-            RecordStore store = RecordStore.openRecordStore(GameUtil.appTag, true);
+            store = RecordStore.openRecordStore(GameUtil.appTag, true);
             ByteArrayInputStream bytes = new ByteArrayInputStream(store.getRecord(1));
             DataInputStream in = new DataInputStream(bytes);
             GameContext.hero.readState(in);
@@ -90,6 +91,10 @@ public final class GameController extends GameUtil {
             in.close();
          } catch (Exception e) {
             e.printStackTrace();
+            try {
+               store.closeRecordStore();
+            } catch (Exception ex) {
+            }
          }
       } else {
          GameContext.script.startMain(this.dataFile);
@@ -252,25 +257,25 @@ public final class GameController extends GameUtil {
    }
 
    public final void saveGame() {
+      RecordStore store = null;
       try {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
          GameContext.hero.writeState(out);
          Hud hud = GameContext.hud;
 
-         // A failure while writing the HUD fields is swallowed, and the rest of the record is
-         // still written.
+         // A failure while writing the HUD fields fails the save.
          try {
             out.writeInt(hud.gold);
             out.writeInt(hud.exp);
             out.writeShort(hud.mapX);
             out.writeShort(hud.mapY);
          } catch (Exception e) {
+            throw e;
          }
 
          GameContext.script.save(out);
          out.writeByte(this.saveSlot);
-         RecordStore store;
          // Record 1 is overwritten when the store has records. Otherwise the new record becomes id
          // 1, which is the first id RMS assigns.
          if ((store = RecordStore.openRecordStore(GameUtil.appTag, true)).getNumRecords() > 0) {
@@ -282,10 +287,14 @@ public final class GameController extends GameUtil {
          store.closeRecordStore();
          out.close();
          bytes.close();
+         showDialog("保存成功");
       } catch (Exception e) {
          System.out.println("保存有问题");
+         showDialog("保存失败");
+         try {
+            store.closeRecordStore();
+         } catch (Exception ex) {
+         }
       }
-
-      showDialog("保存成功");
    }
 }

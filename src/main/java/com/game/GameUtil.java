@@ -116,12 +116,12 @@ public class GameUtil extends GameContext {
             if (string.charAt(i) == c || n3 > n) {
                 vector.addElement(new String(string.substring(n2, i)));
                 n2 = i;
-                // A separator is dropped from both pieces. An overflowing character stays and
-                // starts the next piece.
+                // A separator is dropped from both pieces. An overflowing character stays, starts
+                // the next piece and counts in its width.
                 if (string.charAt(i) == c) {
                     ++n2;
                 }
-                n3 = 0;
+                n3 = n2 == i ? GameUtil.font.charWidth(string.charAt(i)) : 0;
             }
             ++i;
         }

@@ -67,7 +67,7 @@ public final class Phone {
     /** Presses and releases a key once the game loop has taken it. */
     public static void press(int code) throws Exception {
         sMlt.gameCanvas.keyPressed(code);
-        waitFor(() -> !GameContext.controller.keyPending, 2000);
+        taken();
         // Held for a frame's time: the key may have ended the loop.
         Thread.sleep(80L);
         sMlt.gameCanvas.keyReleased(code);
@@ -76,9 +76,16 @@ public final class Phone {
     /** Taps the screen and returns the screen it leads to once the game loop has taken it. */
     public static int tap(int x, int y) throws Exception {
         sMlt.gameCanvas.pointerPressed(x, y);
-        waitFor(() -> !GameContext.controller.keyPending, 2000);
+        taken();
         sMlt.gameCanvas.pointerReleased(x, y);
         return GameUtil.cursorX;
+    }
+
+    /** Waits until the loop has taken the key and ended that frame, or the key ended the MIDlet. */
+    private static void taken() throws Exception {
+        waitFor(() -> !GameContext.controller.keyPending, 2000);
+        int frame = GameUtil.viewHeight;
+        waitFor(() -> GameUtil.viewHeight != frame || sMlt.instance == null, 2000);
     }
 
     /** Presses keys and returns the screen the last one leads to. */

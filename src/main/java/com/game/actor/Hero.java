@@ -281,10 +281,10 @@ public final class Hero extends Npc {
    }
 
    /**
-    * The fields must be read in exactly the order writeState writes them. On IOException, fields
-    * read before the failure keep their new values.
+    * The fields must be read in exactly the order writeState writes them. An IOException is passed
+    * on, so the load stops there.
     */
-   public final void readState(DataInputStream in) {
+   public final void readState(DataInputStream in) throws IOException {
       try {
          this.level = in.readShort();
          this.exp = in.readInt();
@@ -300,11 +300,12 @@ public final class Hero extends Npc {
          this.dir = in.readByte();
       } catch (IOException e) {
          System.out.println("读入主角的属性有问题");
+         throw e;
       }
 
    }
 
-   public final void writeState(DataOutputStream out) {
+   public final void writeState(DataOutputStream out) throws IOException {
       try {
          out.writeShort(this.level);
          out.writeInt(this.exp);
@@ -321,6 +322,7 @@ public final class Hero extends Npc {
          out.writeByte(this.dir);
       } catch (IOException e) {
          System.out.println("保存主角的属性有问题");
+         throw e;
       }
 
    }

@@ -550,8 +550,8 @@ public class Npc extends Actor {
             }
 
             this.wanderTimer++;
-            // Every 11 re-aims, pursuit is re-rolled, and a roll above 60 turns it off. The NPC
-            // then patrols until a later roll turns it back on.
+            // Every 11 re-aims, pursuit is re-rolled, and a roll above 60 turns it off. The roll
+            // runs only while pursuing, so the NPC then patrols for good.
             if(this.wanderTimer > 10) {
                this.stateTimer = 0;
                int roll = GameContext.randomInt(0, 100);

@@ -15,8 +15,8 @@ public final class ScriptEngine {
 	private byte state; // 运作状况: 1 运行, 2 完成, 3 暂停
 	private boolean scriptLoaded; // 默认脚本是否加载完成
 	public int lineTotal;
-	private String scriptName;
-	private String packageName;
+	private String scriptName = "";
+	private String packageName = "";
 	private int lineIndex; // 行索引
 	private String varPrefix = "m"; // 变量名前缀
 	private Loader currentFile;
@@ -83,7 +83,9 @@ public final class ScriptEngine {
 					System.out.println(new StringBuffer().append("指令:")
 							.append(lineStr).toString()); // debug
 				// Each queued line has the form "id:arg,arg"; text after the first colon is split
-				// on commas into args.
+				// on commas into args. A line with no colon gets one, as in parseScript.
+				if (lineStr.indexOf(":") < 0)
+					lineStr = new StringBuffer().append(lineStr).append(":").toString();
 				int split = lineStr.indexOf(":");
 				int id = toInt(lineStr.substring(0, split));
 				args = splitString(lineStr.substring(split + 1), ',');
@@ -500,7 +502,7 @@ public final class ScriptEngine {
 
 	public final boolean isTrueAt(int i) {
 		try {
-			if (args[1].toLowerCase().equals("true")) {
+			if (args[i].toLowerCase().equals("true")) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -580,7 +582,7 @@ public final class ScriptEngine {
 		args = null;// clear arguments
 	}
 
-	public final void save(DataOutputStream s) {
+	public final void save(DataOutputStream s) throws IOException {
 		try {
 			s.writeUTF(packageName);
 			s.writeUTF(scriptName);
@@ -599,10 +601,11 @@ public final class ScriptEngine {
 			}
 		} catch (IOException ex) {
 			System.out.println("脚本保存有问题");
+			throw ex;
 		}
 	}
 
-	public final void load(DataInputStream s) {
+	public final void load(DataInputStream s) throws IOException {
 		// 读取脚本数据
 		try {
 			packageName = s.readUTF();
@@ -620,6 +623,7 @@ public final class ScriptEngine {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		pendingLines.removeAllElements();
 		setPackage(packageName);// 场景包

@@ -258,7 +258,7 @@ public final class MenuScreen extends GameUtil {
                 g.drawImage(this.logoFrames[3], logoX + 13 + 103, logoY + (83 - 5), 0);
             }
             if(this.animFrame >= 25) {
-                g.drawImage(this.logoFrames[4], logoX + 13, logoY + 87, 0);
+                g.drawImage(this.logoFrames[4], logoX + 13, logoY + 77, 0);
                 g.drawImage(this.logoFrames[2], logoX + 13 + 50, logoY + 83, 0);
                 g.drawImage(this.logoFrames[3], logoX + 13 + 103, logoY + 83, 0);
             }

@@ -47,8 +47,8 @@ public final class RichText {
 				// A '<' must not be the last character and must be closed by '>', otherwise
 				// indexing or substring throws.
 				fontIdx = chars[i + 1] - '0'; // 当前字符之后的颜色编号
-				// 如果 < 后为数字
-				if (fontIdx >= 0 && fontIdx <= 9) {
+				// 如果 < 后为颜色表中的编号
+				if (fontIdx >= 0 && fontIdx < this.palette.length) {
 					colorTag = text.substring(i).substring(0,
 							text.substring(i).indexOf(tagChars[1]));
 					// For "<1abc>", colorTag is "<1abc", so i moves onto '>' and the loop steps

@@ -55,7 +55,7 @@ public class ScriptTest {
 
     @Test
     public void endWaitAndHeroWait() throws Exception {
-        runToEnd("-102:m0,1\n-7:\n-102:m0,2");
+        runToEnd("-102:m0,1\n-7\n-102:m0,2");
         assertEquals(1, GameContext.script.getVarValue(0));
         // -5:1 waits ten frames before the next line.
         run("-5:1\n-102:m0,3");
