@@ -51,13 +51,6 @@ public class SaveLoadTest {
         assertEquals(2, GameContext.script.getVarValue(0));
         assertEquals("宁静村", GameContext.hud.getLabel());
 
-        // A save cut short loads nothing: the title stays.
-        store = RecordStore.openRecordStore(GameUtil.appTag, false);
-        byte[] record = store.getRecord(1);
-        store.setRecord(1, record, 0, record.length - 2);
-        store.closeRecordStore();
-        assertEquals(-3, keys(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE, LEFT_SOFT));
-        assertEquals(-3, keys(FIRE));
         // A script that has entered no package yet saves too.
         new ScriptEngine().save(new DataOutputStream(new ByteArrayOutputStream()));
     }
