@@ -517,6 +517,10 @@ public class Npc extends Actor {
 
          if(this.actionCounter > this.patrolLimit) {
             this.actionCounter = 0;
+            // A patrolling NPC re-rolls pursuit once a patrol cycle.
+            if(!this.canPursue && GameContext.randomInt(0, 100) <= 60) {
+               this.canPursue = true;
+            }
          }
       }
 
@@ -550,8 +554,8 @@ public class Npc extends Actor {
             }
 
             this.wanderTimer++;
-            // Every 11 re-aims, pursuit is re-rolled, and a roll above 60 turns it off. The roll
-            // runs only while pursuing, so the NPC then patrols for good.
+            // Every 11 re-aims, pursuit is re-rolled, and a roll above 60 turns it off. The NPC
+            // then patrols until a later roll turns it back on.
             if(this.wanderTimer > 10) {
                this.stateTimer = 0;
                int roll = GameContext.randomInt(0, 100);
