@@ -44,7 +44,7 @@ public final class CommandDispatcher extends GameUtil {
          // Sets a script wait of 3, restarts the frame counter, and puts the hero in state 50 with
          // its timer at zero.
          GameContext.script.setWait(3);
-         GameUtil.viewHeight = 0;
+         GameUtil.frameCounter = 0;
          GameContext.hero.timer = 0;
          GameContext.hero.state = 50;
          return;

@@ -204,7 +204,7 @@ public final class DialogBox extends GameUtil {
          this.lineIndex += 2;
          if (this.lineIndex > this.lines.length - 1) {
             GameContext.script.resume();
-            GameUtil.cursorX = 2;
+            GameUtil.currentScreen = 2;
          }
 
          this.charIndex = 0;
@@ -245,6 +245,6 @@ public final class DialogBox extends GameUtil {
       this.lines = wrapText(text, GameContext.screenWidth - (GameUtil.wideCharWidth << 1));
       GameContext.script.pause();
       // State 4 routes keys in the run loop to advance().
-      GameUtil.cursorX = 4;
+      GameUtil.currentScreen = 4;
    }
 }

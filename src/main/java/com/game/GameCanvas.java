@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Frame loop and input router. GameUtil.cursorX selects the current screen: negative values are
+ * Frame loop and input router. GameUtil.currentScreen is the screen shown: negative values are
  * overlay screens, -8 ends the app, 2 is free play.
  */
 public final class GameCanvas extends Canvas implements Runnable {
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          long frameStart = System.currentTimeMillis();
          // Exit is checked at the top of each frame, so setting -8 anywhere ends the loop within
          // one frame.
-         if (GameUtil.cursorX == -8) {
+         if (GameUtil.currentScreen == -8) {
             sMlt.exitApp();
             return;
          }
@@ -68,17 +68,17 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          // frame counter wraps to avoid overflow
-         if (GameUtil.viewHeight > 90000000) {
-            GameUtil.viewHeight = 0;
+         if (GameUtil.frameCounter > 90000000) {
+            GameUtil.frameCounter = 0;
          } else {
-            ++GameUtil.viewHeight;
+            ++GameUtil.frameCounter;
          }
 
          // Queued keys are handled here once per frame. keyPending is cleared first, even if the
          // current state ignores the key, so a key pressed meanwhile waits for the next frame.
          if (controller.keyPending) {
             controller.keyPending = false;
-            switch(GameUtil.cursorX) {
+            switch(GameUtil.currentScreen) {
             case 4:
                GameUtil.dialog.advance();
                break;
@@ -92,106 +92,106 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 53:
                   switch(controller.mainMenu.selectedIndex) {
                   case 0:
-                     GameUtil.cursorX = 2;
+                     GameUtil.currentScreen = 2;
                      break;
                   case 1:
                      controller.saveGame();
                      break;
                   case 2:
-                     // The menu state is kept in cursorY so that key 7 on screen -4 can return to
-                     // it.
-                     GameUtil.cursorY = GameUtil.cursorX;
-                     GameUtil.cursorX = -4;
+                     // The menu state is kept in returnScreen so that key 7 on screen -4 can return
+                     // to it.
+                     GameUtil.returnScreen = GameUtil.currentScreen;
+                     GameUtil.currentScreen = -4;
                      break;
                   case 3:
-                     GameUtil.cursorX = 12;
+                     GameUtil.currentScreen = 12;
                   }
                   break;
                case 7:
-                  GameUtil.cursorX = 2;
+                  GameUtil.currentScreen = 2;
                }
                break;
             case 12:
                switch(GameController.lastKey) {
                case 6:
                   // Quitting to the title drops NPCs, the hero and actors before the background is
-                  // reloaded. cursorX is not changed here.
+                  // reloaded. currentScreen is not changed here.
                   NpcManager.clearNpcs();
                   GameContext.hero = null;
                   Actor.reset();
                   controller.overlay.loadBackground();
                   break;
                case 7:
-                  GameUtil.cursorX = 11;
+                  GameUtil.currentScreen = 11;
                }
                break;
             default:
-               if (GameUtil.cursorX < 0) {
+               if (GameUtil.currentScreen < 0) {
                   MenuScreen overlay = controller.overlay;
                   int key = GameController.lastKey;
-                  switch(GameUtil.cursorX) {
+                  switch(GameUtil.currentScreen) {
                   case -114:
                      if (key == 6) {
                         MenuScreen.showAbout();
-                        GameUtil.cursorX = -8;
+                        GameUtil.currentScreen = -8;
                         sMlt.exitApp();
                      }
 
                      if (key == 7) {
-                        GameUtil.cursorX = -3;
+                        GameUtil.currentScreen = -3;
                      }
                      break;
                   case -113:
                      if (key == 6) {
                         MenuScreen.showAbout();
-                        GameUtil.cursorX = -8;
+                        GameUtil.currentScreen = -8;
                         sMlt.exitApp();
                         break;
                      }
 
                      if (key == 7) {
-                        GameUtil.cursorX = -8;
+                        GameUtil.currentScreen = -8;
                         sMlt.exitApp();
                      }
                      break;
                   case -112:
                      if (key == 6) {
-                        GameUtil.cursorX = -3;
+                        GameUtil.currentScreen = -3;
                      }
 
                      if (key == 7) {
-                        GameUtil.cursorX = -3;
+                        GameUtil.currentScreen = -3;
                      }
                      break;
                   case -111:
                      if (key == 6) {
-                        GameUtil.cursorX = -113;
+                        GameUtil.currentScreen = -113;
                         if (overlay.splashImage == null) {
                            overlay.splashImage = GameUtil.loadImage("/logo/logo8.png");
                         }
                      }
 
                      if (key == 7) {
-                        GameUtil.cursorX = -3;
+                        GameUtil.currentScreen = -3;
                         overlay.splashImage = null;
                      }
                      break;
                   // -9 is the pause screen set by pause(). Key 5 restores the state that pause()
-                  // saved in viewWidth.
+                  // saved in pausedScreen.
                   case -9:
                      if (key == 5) {
-                        GameUtil.cursorX = GameUtil.viewWidth;
+                        GameUtil.currentScreen = GameUtil.pausedScreen;
                      }
                      break;
                   case -6:
                      if (key == 7) {
-                        GameUtil.cursorX = -3;
+                        GameUtil.currentScreen = -3;
                      }
                      break;
                   case -4:
                      switch(key) {
                      case 7:
-                        GameUtil.cursorX = GameUtil.cursorY;
+                        GameUtil.currentScreen = GameUtil.returnScreen;
                      }
                      break;
                   // -3 hands every key to the overlay menu.
@@ -203,7 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          // Held-key movement is applied only in states 2 and 7.
-         switch(GameUtil.cursorX) {
+         switch(GameUtil.currentScreen) {
          case 2:
          case 7:
             if (GameContext.hero != null) {

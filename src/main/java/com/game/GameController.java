@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Holds the shared game state and paints each screen according to GameUtil.cursorX.
+ * Holds the shared game state and paints each screen according to GameUtil.currentScreen.
  */
 public final class GameController extends GameUtil {
    public static int lastKey;
@@ -112,10 +112,10 @@ public final class GameController extends GameUtil {
          // In free play with an empty script queue, the key is handled at once: 6 opens the menu
          // on its first item and other keys go to the hero. keyPending is then cleared so the run
          // loop does not handle the key a second time.
-         if (GameContext.script != null && GameContext.script.isQueueEmpty() && GameUtil.cursorX == 2) {
+         if (GameContext.script != null && GameContext.script.isQueueEmpty() && GameUtil.currentScreen == 2) {
             switch(lastKey) {
             case 6:
-               GameUtil.cursorX = 11;
+               GameUtil.currentScreen = 11;
                this.mainMenu.selectedIndex = 0;
                break;
             default:
@@ -162,10 +162,10 @@ public final class GameController extends GameUtil {
       g.setFont(font);
       // Negative states paint the overlay, 0–99 paint specific screens, and 100 or more paint only
       // the HUD.
-      if (GameUtil.cursorX < 0) {
+      if (GameUtil.currentScreen < 0) {
          this.overlay.paint(g);
-      } else if (GameUtil.cursorX < 100) {
-         switch(GameUtil.cursorX) {
+      } else if (GameUtil.currentScreen < 100) {
+         switch(GameUtil.currentScreen) {
          case 1:
             this.loadingScreen.drawScreen(g);
             break;
@@ -205,7 +205,7 @@ public final class GameController extends GameUtil {
       }
 
       // The centered panel is drawn over every state except the loading screen.
-      if (GameUtil.cursorX != 1) {
+      if (GameUtil.currentScreen != 1) {
          dialog.drawDialog(g);
       }
 
@@ -213,7 +213,7 @@ public final class GameController extends GameUtil {
 
    public final void paintHud(Graphics g) {
       GameContext.hud.draw(g);
-      if (GameUtil.cursorX != 2 && GameUtil.cursorX != 5) {
+      if (GameUtil.currentScreen != 2 && GameUtil.currentScreen != 5) {
          GameUtil.isPaused = false;
       } else {
          // isPaused is true only in states 2 and 5.
@@ -246,9 +246,9 @@ public final class GameController extends GameUtil {
 
    public final void pause() {
       // The guard stops a second pause from overwriting the saved state with -9.
-      if (GameUtil.cursorX != -9) {
-         GameUtil.viewWidth = GameUtil.cursorX;
-         GameUtil.cursorX = -9;
+      if (GameUtil.currentScreen != -9) {
+         GameUtil.pausedScreen = GameUtil.currentScreen;
+         GameUtil.currentScreen = -9;
          if (GameContext.hero != null) {
             Hero.resetKeys();
          }

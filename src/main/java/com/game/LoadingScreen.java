@@ -112,7 +112,7 @@ public final class LoadingScreen extends GameUtil {
          this.squareSize = 16;
          this.squareAltSize = 16;
          GameController controller = GameContext.controller;
-         GameUtil.cursorX = 2;
+         GameUtil.currentScreen = 2;
          controller.showingTitle = true;
          controller.titleTicks = 0;
          Hero.resetKeys();

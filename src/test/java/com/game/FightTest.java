@@ -48,6 +48,6 @@ public class FightTest {
         assertEquals(0, hero.exp);
         assertEquals(60, hero.maxHp);
         assertEquals(60, hero.hp);
-        waitFor(() -> GameUtil.cursorX == 4, 3000);
+        waitFor(() -> GameUtil.currentScreen == 4, 3000);
     }
 }

@@ -37,7 +37,7 @@ public class MonsterTest {
         assertEquals(2, biter.dir);
         // At 0 hp the death panel shows and /3.s loads the village again.
         hero.hp = 1;
-        waitFor(() -> GameUtil.cursorX == 1, 5000);
+        waitFor(() -> GameUtil.currentScreen == 1, 5000);
         assertEquals(hero.maxHp, hero.hp);
         waitForPlay();
         assertNotNull(SpriteLayer.find(3));

@@ -19,8 +19,8 @@ public class NewGameTest {
         startToTitle();
         press(FIRE);
         // The loading screen shows its bar while the area script runs.
-        waitFor(() -> GameUtil.cursorX == 1 && GameContext.script.lineTotal >= 3, 5000);
-        waitFor(() -> GameUtil.cursorX == 2, 10000);
+        waitFor(() -> GameUtil.currentScreen == 1 && GameContext.script.lineTotal >= 3, 5000);
+        waitFor(() -> GameUtil.currentScreen == 2, 10000);
         assertTrue(GameContext.controller.showingTitle);
         assertEquals("宁静村", GameContext.hud.getLabel());
         Vector sprites = NpcManager.getSprites();

@@ -13,7 +13,7 @@ public class PauseTouchTest {
     public void pauseAndTouchCorners() throws Exception {
         startToTitle();
         sMlt.gameCanvas.hideNotify();
-        assertEquals(-9, GameUtil.cursorX);
+        assertEquals(-9, GameUtil.currentScreen);
         assertEquals(-3, keys(FIRE));
 
         // A tap in the bottom-right corner is the right soft key, bottom-left the left one.

@@ -27,7 +27,7 @@ public final class Phone {
 
     public static void startToTitle() throws Exception {
         start();
-        waitFor(() -> GameUtil.cursorX == -3, 15000);
+        waitFor(() -> GameUtil.currentScreen == -3, 15000);
     }
 
     /** A new game from the title menu, up to free play with the script done. */
@@ -45,7 +45,7 @@ public final class Phone {
     }
 
     public static void waitForPlay() throws Exception {
-        waitFor(() -> GameUtil.cursorX == 2 && GameContext.script.isQueueEmpty(), 15000);
+        waitFor(() -> GameUtil.currentScreen == 2 && GameContext.script.isQueueEmpty(), 15000);
     }
 
     public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
@@ -59,8 +59,8 @@ public final class Phone {
     /** Waits until the game loop has run n whole frames, counted by its frame counter. */
     public static void frames(int n) throws Exception {
         for (int i = 0; i <= n; i++) {
-            int frame = GameUtil.viewHeight;
-            waitFor(() -> GameUtil.viewHeight != frame, 2000);
+            int frame = GameUtil.frameCounter;
+            waitFor(() -> GameUtil.frameCounter != frame, 2000);
         }
     }
 
@@ -78,14 +78,14 @@ public final class Phone {
         sMlt.gameCanvas.pointerPressed(x, y);
         taken();
         sMlt.gameCanvas.pointerReleased(x, y);
-        return GameUtil.cursorX;
+        return GameUtil.currentScreen;
     }
 
     /** Waits until the loop has taken the key and ended that frame, or the key ended the MIDlet. */
     private static void taken() throws Exception {
         waitFor(() -> !GameContext.controller.keyPending, 2000);
-        int frame = GameUtil.viewHeight;
-        waitFor(() -> GameUtil.viewHeight != frame || sMlt.instance == null, 2000);
+        int frame = GameUtil.frameCounter;
+        waitFor(() -> GameUtil.frameCounter != frame || sMlt.instance == null, 2000);
     }
 
     /** Presses keys and returns the screen the last one leads to. */
@@ -93,7 +93,7 @@ public final class Phone {
         for (int code : codes) {
             press(code);
         }
-        return GameUtil.cursorX;
+        return GameUtil.currentScreen;
     }
 
     public static void assertEnded() throws Exception {

@@ -14,15 +14,15 @@ public class TitleTest {
         Vector screens = new Vector();
         start();
         long end = System.currentTimeMillis() + 15000;
-        while (GameUtil.cursorX != -3 && System.currentTimeMillis() < end) {
-            Integer screen = new Integer(GameUtil.cursorX);
+        while (GameUtil.currentScreen != -3 && System.currentTimeMillis() < end) {
+            Integer screen = new Integer(GameUtil.currentScreen);
             if (!screens.contains(screen)) {
                 screens.addElement(screen);
             }
             Thread.sleep(10);
         }
         assertEquals("[-1, -110]", screens.toString());
-        assertEquals(-3, GameUtil.cursorX);
+        assertEquals(-3, GameUtil.currentScreen);
         assertFalse(printed(), printed().contains("有问题"));
 
         // Left from the first item wraps to the last (exit), and the right soft key returns.

@@ -450,7 +450,7 @@ public class Npc extends Actor {
       this.changeState((byte)1);
       // idleInterval is rolled from 20 upward, so the modulus is never zero. Kind 0 keeps its
       // direction.
-      if(this.kind != 0 && GameUtil.viewHeight % this.idleInterval == 0) {
+      if(this.kind != 0 && GameUtil.frameCounter % this.idleInterval == 0) {
          this.dir = (byte)GameContext.randomInt(0, 4);
       }
 
@@ -500,7 +500,7 @@ public class Npc extends Actor {
                   this.dir = 1;
                }
 
-               if(GameUtil.viewHeight % this.decisionTicks == 0 && this.state != 2) {
+               if(GameUtil.frameCounter % this.decisionTicks == 0 && this.state != 2) {
                   this.stateCount = 0;
                   this.changeState((byte)2);
                   this.playAnim(2);

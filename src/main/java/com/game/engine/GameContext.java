@@ -15,11 +15,11 @@ public class GameContext {
     public static int screenWidth;
     public static int screenHeight;
     // The current screen (see GameCanvas) and the screen that help returns to.
-    public static int cursorX;
-    public static int cursorY;
+    public static int currentScreen;
+    public static int returnScreen;
     // The screen saved by pause, and the frame counter.
-    public static int viewWidth;
-    public static int viewHeight;
+    public static int pausedScreen;
+    public static int frameCounter;
     // Left and right margin of wrapped text.
     public static int textMargin = 10;
     public static GameController controller;

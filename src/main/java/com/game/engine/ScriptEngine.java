@@ -25,7 +25,7 @@ public final class ScriptEngine {
 	private byte ifDepth = 0; // if嵌套深度
 	private byte pendingFlag = 0;
 	private int waitTicks = 0; // time
-	private CommandDispatcher screen;
+	private CommandDispatcher dispatcher;
 	private static boolean debugMode; // 脚本调试状态输出符
 	private int baseVariables; // variables declared by /ini.s
 
@@ -34,8 +34,8 @@ public final class ScriptEngine {
 		pendingLines.removeAllElements();
 		variables.removeAllElements();
 		loadScript(loader, "/ini.s"); // 加载预处理脚本
-		if (screen == null) {
-			screen = new CommandDispatcher();
+		if (dispatcher == null) {
+			dispatcher = new CommandDispatcher();
 		}
 		// Runs the init script to completion inside the constructor; the loop only exits once step
 		// finds the queue exhausted and sets state 2.
@@ -479,7 +479,7 @@ public final class ScriptEngine {
 			return;
 		}
 		// 切换时重置...
-		GameUtil.cursorX = 1;
+		GameUtil.currentScreen = 1;
 		GameContext.hud.busy = false;
 		state = 3;
 		currentFile = null;
@@ -575,7 +575,7 @@ public final class ScriptEngine {
 			break;
 		default:
 			GameContext.hud.handle(command);
-			screen.dispatch(command);
+			dispatcher.dispatch(command);
 			break;
 		}
 		// After this, getString returns "" and getInt returns 0 until the next line sets args.

@@ -58,14 +58,14 @@ public final class MenuScreen extends GameUtil {
         }
 
         // Starts on the splash screen (-1).
-        cursorX = -1;
+        currentScreen = -1;
     }
     
     // 初始化游戏资源
     public final void loadBackground() {
 
         // Switches to the menu screen (-3) as soon as the background is requested.
-        cursorX = -3;
+        currentScreen = -3;
         
         // 加载背景程序图片
         backgroundImage = loadImage("/bg.png");
@@ -74,9 +74,9 @@ public final class MenuScreen extends GameUtil {
 	public final void paint(Graphics g) {
 		int height = GameContext.screenHeight;
 		int width = GameContext.screenWidth;
-		// cursorX picks the screen to draw. Each negative case is one screen, and any other value
-		// draws nothing.
-		switch(cursorX) {
+		// currentScreen picks the screen to draw. Each negative case is one screen, and any other
+		// value draws nothing.
+		switch(currentScreen) {
 		// 初始启动画面渲染
 		case -1:
 			g.setClip(0, 0, width, height);
@@ -84,14 +84,14 @@ public final class MenuScreen extends GameUtil {
 			
 			// With two splashes, sp2 replaces sp1 during ticks 15 to 29. The spriteLoaded flag
 			// keeps it from being reloaded on every paint.
-			if(viewHeight >= stepSize && viewHeight < (stepSize*2) && Config.splashCount == 2) {
+			if(frameCounter >= stepSize && frameCounter < (stepSize*2) && Config.splashCount == 2) {
 				if(!spriteLoaded[0]) {
 					splashImage = loadImage("/sp2.png");
 					spriteLoaded[0] = true;
 				}
 				g.setColor(0xFFFFFF);
-			} else if(viewHeight > (stepSize*2) && Config.splashCount == 3) {
-				// With three splashes, sp3 is loaded once viewHeight passes 30, again only once.
+			} else if(frameCounter > (stepSize*2) && Config.splashCount == 3) {
+				// With three splashes, sp3 is loaded once frameCounter passes 30, again only once.
 				if(!spriteLoaded[1]) {
 					splashImage = loadImage("/sp3.png");
 					spriteLoaded[1] = true;
@@ -100,15 +100,15 @@ public final class MenuScreen extends GameUtil {
 			}
 			
 			// The first stepSize ticks are filled black instead of white.
-			if(viewHeight < stepSize) {
+			if(frameCounter < stepSize) {
 				g.setColor(0x0);
 			}
 			
 			g.fillRect(0, 0, width, height);
 			
 			// 退出启动
-			if(viewHeight > (stepSize*Config.splashCount)-1) {
-				cursorX = -110;
+			if(frameCounter > (stepSize*Config.splashCount)-1) {
+				currentScreen = -110;
 				splashImage = null;
 				return;
 			}
@@ -211,7 +211,7 @@ public final class MenuScreen extends GameUtil {
             g.drawImage(this.logoFrames[10], logoX, logoY, 0);
             
             // animFrame steps the logo. At 0-2 the parts rest, at 3 and 4 they shift down 5 and 10
-            // pixels, and at 5-19 frames 5 to 7 cycle by viewHeight. From 21 to 24 one part
+            // pixels, and at 5-19 frames 5 to 7 cycle by frameCounter. From 21 to 24 one part
             // changes at a time, and from 25 on the final layout holds.
             if(this.animFrame >= 0 && this.animFrame < 3) {
                 g.drawImage(this.logoFrames[2], logoX + 13, logoY + 77, 0);
@@ -231,21 +231,21 @@ public final class MenuScreen extends GameUtil {
                 g.drawImage(this.logoFrames[1], logoX + 13 + 103, logoY + (83 + 10), 0);
             }
             if(this.animFrame >= 5 && this.animFrame < 20) {
-                g.drawImage(this.logoFrames[5 + this.viewHeight % 3], logoX + 10, logoY + (73), 0);
-                g.drawImage(this.logoFrames[5 + (this.viewHeight - 1) % 3], logoX + 10 + 52, logoY + (73), 0);
-                g.drawImage(this.logoFrames[5 + (this.viewHeight - 2) % 3], logoX + 10 + 104, logoY + (73), 0);
+                g.drawImage(this.logoFrames[5 + this.frameCounter % 3], logoX + 10, logoY + (73), 0);
+                g.drawImage(this.logoFrames[5 + (this.frameCounter - 1) % 3], logoX + 10 + 52, logoY + (73), 0);
+                g.drawImage(this.logoFrames[5 + (this.frameCounter - 2) % 3], logoX + 10 + 104, logoY + (73), 0);
             }
 
             if(this.animFrame == 21) {
-                g.drawImage(this.logoFrames[5 + this.viewHeight % 3], logoX + 10, logoY + (73), 0);
+                g.drawImage(this.logoFrames[5 + this.frameCounter % 3], logoX + 10, logoY + (73), 0);
                 g.drawImage(this.logoFrames[2], logoX + 13 + 50, logoY + (83 - 10), 0);
-                g.drawImage(this.logoFrames[5 + (this.viewHeight - 2) % 3], logoX + 10 + 104, logoY + (73), 0);
+                g.drawImage(this.logoFrames[5 + (this.frameCounter - 2) % 3], logoX + 10 + 104, logoY + (73), 0);
             }
 
             if(this.animFrame == 22) {
                 g.drawImage(this.logoFrames[4], logoX + 13, logoY + (77 - 10), 0);
                 g.drawImage(this.logoFrames[2], logoX + 13 + 50, logoY + (83 - 5), 0);
-                g.drawImage(this.logoFrames[5 + (this.viewHeight - 2) % 3], logoX + 10 + 104, logoY + (73), 0);
+                g.drawImage(this.logoFrames[5 + (this.frameCounter - 2) % 3], logoX + 10 + 104, logoY + (73), 0);
             }
             if(this.animFrame == 23) {
                 g.drawImage(this.logoFrames[4], logoX + 13, logoY + 77, 0);
@@ -404,19 +404,19 @@ public final class MenuScreen extends GameUtil {
                         break;
                     case 2:
                         // 进入帮助
-                        cursorY = cursorX;
-                        cursorX = -4;
+                        returnScreen = currentScreen;
+                        currentScreen = -4;
                         break;
                     case 3:
-                        cursorX = -6;
+                        currentScreen = -6;
                         break;
                     case 4:
                     	// 进入更多游戏
-                        cursorX = -114;
+                        currentScreen = -114;
                         break;
                     case 5:
                         // 进入退出游戏
-                        cursorX = -111;
+                        currentScreen = -111;
                         break;
                     default:
                         break;

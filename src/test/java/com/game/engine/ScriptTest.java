@@ -67,7 +67,7 @@ public class ScriptTest {
         run("10:0\n-102:m0,4");
         Phone.frames(20);
         assertEquals(0, GameContext.hero.timer);
-        assertTrue(GameUtil.viewHeight < 25);
+        assertTrue(GameUtil.frameCounter < 25);
         assertEquals(3, GameContext.script.getVarValue(0));
         waitFor(() -> GameContext.script.getVarValue(0) == 4, 2000);
     }
@@ -90,10 +90,10 @@ public class ScriptTest {
     @Test
     public void messageMissionNoticeAndSlotPanel() throws Exception {
         run("1:1,你好\n6:0\n12:2");
-        waitFor(() -> GameUtil.cursorX == 4, 2000);
+        waitFor(() -> GameUtil.currentScreen == 4, 2000);
         press(FIRE);
         press(FIRE);
-        waitFor(() -> GameUtil.cursorX == 2 && GameUtil.isRunning, 2000);
+        waitFor(() -> GameUtil.currentScreen == 2 && GameUtil.isRunning, 2000);
         // The mission's name is held on screen until a key.
         assertEquals(1, GameContext.script.getVarValue(0));
         Phone.frames(80);
@@ -106,9 +106,9 @@ public class ScriptTest {
     @Test
     public void areaSwitchReloadsTheArea() throws Exception {
         run("-6:/1.m1,/a1.z1");
-        waitFor(() -> GameUtil.cursorX == 1, 2000);
+        waitFor(() -> GameUtil.currentScreen == 1, 2000);
         assertFalse(GameContext.hud.isLoaded());
-        waitFor(() -> GameUtil.cursorX == 2, 10000);
+        waitFor(() -> GameUtil.currentScreen == 2, 10000);
         assertEquals("/a1.z1", GameContext.script.getCurrentFile().getPath());
         assertNotNull(SpriteLayer.find(2));
         runToEnd("11:2\n11:3");
