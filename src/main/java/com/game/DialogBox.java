@@ -31,7 +31,7 @@ public final class DialogBox extends GameUtil {
    private static String toastText;
 
    public final void drawDialog(Graphics g) {
-      if (GameUtil.isRunning) {
+      if (GameUtil.isPanelOpen) {
          g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
          int panelHeight = layout.getLineCount() * (GameUtil.lineHeight + 2) + 8;
          int top = (GameContext.screenHeight - panelHeight) / 2;
@@ -76,7 +76,7 @@ public final class DialogBox extends GameUtil {
                   GameContext.script.resume();
                }
 
-               GameUtil.isRunning = false;
+               GameUtil.isPanelOpen = false;
             }
          }
       }
@@ -131,7 +131,7 @@ public final class DialogBox extends GameUtil {
     * a key closes it and the key is swallowed.
     */
    public static boolean isClosed() {
-      if (GameUtil.isRunning) {
+      if (GameUtil.isPanelOpen) {
          if (boxTicks > 4) {
             boxOffset = 20;
             if (GameContext.script != null && !GameContext.script.isQueueEmpty()) {
@@ -139,7 +139,7 @@ public final class DialogBox extends GameUtil {
             }
 
             holdOpen = false;
-            GameUtil.isRunning = false;
+            GameUtil.isPanelOpen = false;
          }
 
          return false;
@@ -215,7 +215,7 @@ public final class DialogBox extends GameUtil {
    public static void showDialog(String text) {
       boxClosing = true;
       boxOpening = false;
-      GameUtil.isRunning = true;
+      GameUtil.isPanelOpen = true;
       boxTicks = 0;
       boxOffset = 20;
       // Text is wrapped to the screen width minus two wide characters and 2 px.

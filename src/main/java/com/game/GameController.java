@@ -214,10 +214,10 @@ public final class GameController extends GameUtil {
    public final void paintHud(Graphics g) {
       GameContext.hud.draw(g);
       if (GameUtil.currentScreen != 2 && GameUtil.currentScreen != 5) {
-         GameUtil.isPaused = false;
+         GameUtil.isPlaying = false;
       } else {
-         // isPaused is true only in states 2 and 5.
-         GameUtil.isPaused = true;
+         // isPlaying is true only in states 2 and 5.
+         GameUtil.isPlaying = true;
       }
 
       GameContext.effects.draw(g);

@@ -30,8 +30,8 @@ public class GameUtil extends GameContext {
     public static int posY;
     public static int areaWidth;
     public static int areaHeight;
-    public static boolean isPaused;
-    public static boolean isRunning;
+    public static boolean isPlaying;
+    public static boolean isPanelOpen;
 
 
     static {
@@ -195,7 +195,7 @@ public class GameUtil extends GameContext {
         GameUtil.ALIGN_RIGHT = 100;
         GameUtil.ALIGN_LEFT = 0;
         GameUtil.ALIGN_CENTER = 1;
-        GameUtil.isPaused = false;
-        GameUtil.isRunning = false;
+        GameUtil.isPlaying = false;
+        GameUtil.isPanelOpen = false;
     }
 }

@@ -32,6 +32,6 @@ public class MissionTest {
             }
         }
         assertEquals(2, GameContext.script.getVarValue(0));
-        assertTrue(GameUtil.isRunning);
+        assertTrue(GameUtil.isPanelOpen);
     }
 }

@@ -19,7 +19,7 @@ public class SaveLoadTest {
         startToTitle();
         // With an empty store "读取记录" says there is no save.
         assertEquals(-3, keys(RIGHT, FIRE));
-        assertTrue(GameUtil.isRunning);
+        assertTrue(GameUtil.isPanelOpen);
         frames(12);
         press(FIRE);
 
@@ -32,7 +32,7 @@ public class SaveLoadTest {
         GameContext.script.setVarValue(0, 2);
         // "游戏保存" writes record 1 and says so.
         assertEquals(11, keys(LEFT_SOFT, DOWN, FIRE));
-        assertTrue(GameUtil.isRunning);
+        assertTrue(GameUtil.isPanelOpen);
         RecordStore store = RecordStore.openRecordStore(GameUtil.appTag, false);
         assertEquals(1, store.getNumRecords());
         store.closeRecordStore();

@@ -25,7 +25,7 @@ public class TalkTest {
         for (int i = 0; i < 8 && GameUtil.currentScreen == 4; i++) {
             press(FIRE);
         }
-        waitFor(() -> GameUtil.currentScreen == 2 && GameUtil.isRunning, 2000);
+        waitFor(() -> GameUtil.currentScreen == 2 && GameUtil.isPanelOpen, 2000);
         assertEquals(1, GameContext.script.getVarValue(0));
         // The mission's panel takes a key once it has opened.
         frames(12);

@@ -380,7 +380,7 @@ public class Npc extends Actor {
             }
 
             if(Math.abs(GameContext.hero.posX - this.posX) < 20 && Math.abs(GameContext.hero.posY - this.posY) < 20) {
-               if(!this.talked && GameContext.script.hasPending() && this.dialogPath != null && GameUtil.isPaused) {
+               if(!this.talked && GameContext.script.hasPending() && this.dialogPath != null && GameUtil.isPlaying) {
                   GameContext.script.start(this.dialogPath);
                   this.talked = true;
                }
@@ -457,11 +457,11 @@ public class Npc extends Actor {
    }
 
    /**
-    * AI decisions run only for mobile types while GameUtil.isPaused is set and isRunning is clear.
-    * The state actions below run on every call.
+    * AI decisions run only for mobile types while GameUtil.isPlaying is set and isPanelOpen is
+    * clear. The state actions below run on every call.
     */
    public void update() {
-      if(this.isMobile() && GameUtil.isPaused && !GameUtil.isRunning) {
+      if(this.isMobile() && GameUtil.isPlaying && !GameUtil.isPanelOpen) {
          ++this.actionCounter;
          this.distX = Math.abs(this.posX - GameContext.hero.posX);
          this.distY = Math.abs(this.posY - GameContext.hero.posY);

@@ -93,14 +93,14 @@ public class ScriptTest {
         waitFor(() -> GameUtil.currentScreen == 4, 2000);
         press(FIRE);
         press(FIRE);
-        waitFor(() -> GameUtil.currentScreen == 2 && GameUtil.isRunning, 2000);
+        waitFor(() -> GameUtil.currentScreen == 2 && GameUtil.isPanelOpen, 2000);
         // The mission's name is held on screen until a key.
         assertEquals(1, GameContext.script.getVarValue(0));
         Phone.frames(80);
-        assertTrue(GameUtil.isRunning);
+        assertTrue(GameUtil.isPanelOpen);
         press(FIRE);
         // Then the slot's panel, which has no text, shows and closes by itself.
-        waitFor(() -> GameContext.script.isQueueEmpty() && !GameUtil.isRunning, 10000);
+        waitFor(() -> GameContext.script.isQueueEmpty() && !GameUtil.isPanelOpen, 10000);
     }
 
     @Test
