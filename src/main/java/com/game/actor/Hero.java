@@ -18,9 +18,9 @@ import java.util.Vector;
 public final class Hero extends Npc {
    private boolean inputLocked = false;
    private static boolean keyUp;
+   private static boolean keyDown;
    private static boolean keyLeft;
    private static boolean keyRight;
-   private static boolean keyDown;
    private static boolean keyFire = false;
 
    /**
@@ -164,15 +164,15 @@ public final class Hero extends Npc {
          return;
       case 2:
       case 56:
-         keyLeft = true;
+         keyDown = true;
          return;
       case 3:
       case 52:
-         keyRight = true;
+         keyLeft = true;
          return;
       case 4:
       case 54:
-         keyDown = true;
+         keyRight = true;
          break;
       case 5:
       case 53:
@@ -223,15 +223,15 @@ public final class Hero extends Npc {
          break;
       case 2:
       case 56:
-         keyLeft = false;
+         keyDown = false;
          break;
       case 3:
       case 52:
-         keyRight = false;
+         keyLeft = false;
          break;
       case 4:
       case 54:
-         keyDown = false;
+         keyRight = false;
          break;
       case 5:
       case 53:
@@ -246,7 +246,7 @@ public final class Hero extends Npc {
    }
 
    public static void resetKeys() {
-      keyUp = keyDown = keyRight = keyLeft = keyFire = false;
+      keyUp = keyRight = keyLeft = keyDown = keyFire = false;
    }
 
    public final void applyInput() {
@@ -257,7 +257,7 @@ public final class Hero extends Npc {
 
       // Movement is ignored until the hero returns to state 0, which clears the lock.
       if(!this.inputLocked && this.isVisible()) {
-         if(keyLeft) {
+         if(keyDown) {
             GameContext.map.changeState((byte)1);
          }
 
@@ -265,11 +265,11 @@ public final class Hero extends Npc {
             GameContext.map.changeState((byte)0);
          }
 
-         if(keyRight) {
+         if(keyLeft) {
             GameContext.map.changeState((byte)2);
          }
 
-         if(keyDown) {
+         if(keyRight) {
             GameContext.map.changeState((byte)3);
          }
       }
