@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          height = minHeight;
       }
 
-      GameUtil.onKeyPress(width, height);
+      GameUtil.setScreenSize(width, height);
       // One controller is shared as GameContext.controller and sMlt.keyHandler. run() uses
       // keyHandler without a null check, so the loop must not start before this line.
       GameContext.controller = sMlt.keyHandler = new GameController();

@@ -37,7 +37,7 @@ public class GameUtil extends GameContext {
     static {
         // Face system, style plain, size small, in MIDP Font constants.
         GameUtil.font = Font.getFont(0, 0, 8);
-        // onKeyPress can shift this by one pixel for certain screen heights.
+        // setScreenSize can shift this by one pixel for certain screen heights.
         GameUtil.lineHeight = GameUtil.font.getHeight();
         GameUtil.wideCharWidth = GameUtil.font.charWidth('\u5bbd');
         GameUtil.dialog = new DialogBox();
@@ -145,7 +145,7 @@ public class GameUtil extends GameContext {
     }
 
     // Stores the screen size and applies device-specific adjustments.
-    public static void onKeyPress(final int width, final int height) {
+    public static void setScreenSize(final int width, final int height) {
         GameContext.screenWidth = width;
         GameContext.screenHeight = height;
         // Height 205 shifts lineHeight up and 149 shifts it down, both with right alignment. Each
