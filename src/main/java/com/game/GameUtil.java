@@ -45,103 +45,103 @@ public class GameUtil extends GameContext {
     }
 
     /**
-     * Draws four copies offset one pixel left, right, up and down in colour n3, then the text in
-     * n4 on top. The fill must come last so the outline only shows around it. A null string draws
-     * nothing.
+     * Draws four copies offset one pixel left, right, up and down in outlineColor, then the text
+     * in color on top. The fill must come last so the outline only shows around it. A null string
+     * draws nothing.
      */
-    public static void drawOutlinedString(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5) {
-        if (s == null) {
+    public static void drawOutlinedString(final Graphics graphics, final String text, final int x, final int y, final int outlineColor, final int color, final int anchor) {
+        if (text == null) {
             return;
         }
-        graphics.setColor(n3);
-        graphics.drawString(s, n - 1, n2, n5);
-        graphics.drawString(s, n + 1, n2, n5);
-        graphics.drawString(s, n, n2 - 1, n5);
-        graphics.drawString(s, n, n2 + 1, n5);
-        graphics.setColor(n4);
-        graphics.drawString(s, n, n2, n5);
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.setColor(color);
+        graphics.drawString(text, x, y, anchor);
     }
 
     /**
      * Returns null when the image cannot be created, so callers must handle null.
      */
-    public static Image loadImage(final String s) {
-        Image create = null;
+    public static Image loadImage(final String path) {
+        Image image = null;
         try {
-            create = Image.createImage(s);
+            image = Image.createImage(path);
         } catch (Exception ex) {
-            System.out.println(String.valueOf(s) + "==============有问题");
+            System.out.println(String.valueOf(path) + "==============有问题");
         }
-        return create;
+        return image;
     }
 
-    public static int stringWidth(final String s) {
-        if (s == null) {
+    public static int stringWidth(final String text) {
+        if (text == null) {
             return 0;
         }
-        return GameUtil.font.stringWidth(s);
+        return GameUtil.font.stringWidth(text);
     }
 
     /**
      * Splits on commas only. Width 0 turns off wrapping.
      */
-    public static String[] splitByComma(final String s, final char c) {
-        return splitText(s, 0, ',');
+    public static String[] splitByComma(final String text, final char separator) {
+        return splitText(text, 0, ',');
     }
 
     /**
-     * Breaks at newlines and wherever the running pixel width passes n.
+     * Breaks at newlines and wherever the running pixel width passes maxWidth.
      */
-    public static String[] wrapText(final String s, final int n) {
-        return splitText(s, n, '\n');
+    public static String[] wrapText(final String text, final int maxWidth) {
+        return splitText(text, maxWidth, '\n');
     }
 
     /**
      * Consecutive separators give empty pieces, e.g. "a,,b" gives "a", "", "b". An empty string
      * gives one empty piece.
      */
-    private static String[] splitText(final String s, final int n, final char c) {
+    private static String[] splitText(final String text, final int maxWidth, final char separator) {
         int i = 0;
-        int n2 = 0;
-        int n3 = 0;
-        final Vector<String> vector = new Vector<String>();
+        int start = 0;
+        int lineWidth = 0;
+        final Vector<String> pieces = new Vector<String>();
         // The trailing separator makes the loop emit the last piece without a separate flush after
         // it.
-        final String string = String.valueOf(s) + c;
-        while (i < string.length()) {
-            // With n at 0 the width stays 0 and never exceeds n, so only separators split.
-            if (n != 0) {
-                n3 += GameUtil.font.charWidth(string.charAt(i));
+        final String source = String.valueOf(text) + separator;
+        while (i < source.length()) {
+            // With maxWidth at 0 the width stays 0 and never exceeds it, so only separators split.
+            if (maxWidth != 0) {
+                lineWidth += GameUtil.font.charWidth(source.charAt(i));
             }
-            if (string.charAt(i) == c || n3 > n) {
-                vector.addElement(new String(string.substring(n2, i)));
-                n2 = i;
+            if (source.charAt(i) == separator || lineWidth > maxWidth) {
+                pieces.addElement(new String(source.substring(start, i)));
+                start = i;
                 // A separator is dropped from both pieces. An overflowing character stays, starts
                 // the next piece and counts in its width.
-                if (string.charAt(i) == c) {
-                    ++n2;
+                if (source.charAt(i) == separator) {
+                    ++start;
                 }
-                n3 = n2 == i ? GameUtil.font.charWidth(string.charAt(i)) : 0;
+                lineWidth = start == i ? GameUtil.font.charWidth(source.charAt(i)) : 0;
             }
             ++i;
         }
-        final String[] array = new String[vector.size()];
-        for (int j = 0; j < vector.size(); ++j) {
-            array[j] = vector.elementAt(j);
+        final String[] result = new String[pieces.size()];
+        for (int j = 0; j < pieces.size(); ++j) {
+            result[j] = pieces.elementAt(j);
         }
-        return array;
+        return result;
     }
 
-    public static void showDialog(final String s) {
-        DialogBox.showDialog(s);
+    public static void showDialog(final String text) {
+        DialogBox.showDialog(text);
     }
 
-    public static void showDialog(final String s, final boolean b) {
-        DialogBox.showDialog(s, b);
+    public static void showDialog(final String text, final boolean hold) {
+        DialogBox.showDialog(text, hold);
     }
 
-    public void showMessage(final String s) {
-        GameUtil.dialog.showMessage(s);
+    public void showMessage(final String text) {
+        GameUtil.dialog.showMessage(text);
     }
 
     // Stores the screen size and applies device-specific adjustments.
