@@ -30,52 +30,52 @@ public class BorderPainter extends GameContext
     }
 
     /**
-     * Centres an n by n2 box on screen using style 1. It then draws icon cells straddling the
+     * Centres a width by height box on screen using style 1, then draws icon cells straddling the
      * lower-left and lower-right corners. GameUtil.icon must be set first.
      */
-    public static void drawDialogBox(final Graphics graphics, final int n, final int n2, final int n3) {
-        final int n4 = (GameContext.screenWidth - n) / 2;
-        final int n5 = (GameContext.screenHeight - n2) / 2;
-        drawNineSlice(graphics, n4, n5, n, n2, 1);
-        GameUtil.icon.drawCell(graphics, n4 - GameUtil.icon.cellWidth / 2 + 2, (n2 + n5 - GameUtil.icon.cellHeight / 2) - 4, GameUtil.ALIGN_LEFT);
-        GameUtil.icon.drawCell(graphics, (n4 + n - GameUtil.icon.cellWidth / 2) - 2, (n2 + n5 - GameUtil.icon.cellHeight / 2) - 4, GameUtil.ALIGN_CENTER);
+    public static void drawDialogBox(final Graphics graphics, final int width, final int height, final int style) {
+        final int x = (GameContext.screenWidth - width) / 2;
+        final int y = (GameContext.screenHeight - height) / 2;
+        drawNineSlice(graphics, x, y, width, height, 1);
+        GameUtil.icon.drawCell(graphics, x - GameUtil.icon.cellWidth / 2 + 2, (height + y - GameUtil.icon.cellHeight / 2) - 4, GameUtil.ALIGN_LEFT);
+        GameUtil.icon.drawCell(graphics, (x + width - GameUtil.icon.cellWidth / 2) - 2, (height + y - GameUtil.icon.cellHeight / 2) - 4, GameUtil.ALIGN_CENTER);
     }
 
     // Fills the rectangle with tiles cut from a 3x3 border image.
-    public static void drawNineSlice(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
+    public static void drawNineSlice(final Graphics graphics, final int x, final int y, final int width, final int height, final int style) {
         if (BorderPainter.borderImages != null) {
             // Each image must be at least 3 px in both directions, or the tile sizes below are
             // zero and the divisions fail.
-            final int[] array = { 0, BorderPainter.borderImages[n5].getWidth() / 3, BorderPainter.borderImages[n5].getWidth() / 3 << 1 };
-            final int[] array2 = { 0, BorderPainter.borderImages[n5].getHeight() / 3, BorderPainter.borderImages[n5].getHeight() / 3 << 1 };
-            final int n6 = BorderPainter.borderImages[n5].getWidth() / 3;
-            final int n7 = BorderPainter.borderImages[n5].getHeight() / 3;
+            final int[] tileLefts = { 0, BorderPainter.borderImages[style].getWidth() / 3, BorderPainter.borderImages[style].getWidth() / 3 << 1 };
+            final int[] tileTops = { 0, BorderPainter.borderImages[style].getHeight() / 3, BorderPainter.borderImages[style].getHeight() / 3 << 1 };
+            final int tileWidth = BorderPainter.borderImages[style].getWidth() / 3;
+            final int tileHeight = BorderPainter.borderImages[style].getHeight() / 3;
             // With a 24x24 image, tiles are 8x8, and a 64-wide box gives 7 middle columns.
-            final int n8 = n3 / n6 - 1;
-            final int n9 = n4 / n7 - 1;
+            final int columns = width / tileWidth - 1;
+            final int rows = height / tileHeight - 1;
             // Centre tiles go first. They can run past the right and bottom edges, and the later
             // edge and corner tiles paint over them.
-            for (int i = 0; i < n9; ++i) {
-                for (int j = 0; j < n8; ++j) {
-                    graphics.drawRegion(BorderPainter.borderImages[n5], array[1], array2[1], n6, n7, 0, n + n6 + j * n6, n2 + n7 + i * n7, 0);
+            for (int i = 0; i < rows; ++i) {
+                for (int j = 0; j < columns; ++j) {
+                    graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[1], tileTops[1], tileWidth, tileHeight, 0, x + tileWidth + j * tileWidth, y + tileHeight + i * tileHeight, 0);
                 }
             }
             // Edges stop one tile short. The 2x2 corner blocks below are anchored to the far edges
             // and cover the rest, even when the size is not a tile multiple.
-            for (int k = 0; k < n8 - 1; ++k) {
-                graphics.drawRegion(BorderPainter.borderImages[n5], array[1], array2[0], n6, n7, 0, n + n6 + k * n6, n2, 0);
-                graphics.drawRegion(BorderPainter.borderImages[n5], array[1], array2[2], n6, n7, 0, n + n6 + k * n6, n2 + n4 - n7, 0);
+            for (int k = 0; k < columns - 1; ++k) {
+                graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[1], tileTops[0], tileWidth, tileHeight, 0, x + tileWidth + k * tileWidth, y, 0);
+                graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[1], tileTops[2], tileWidth, tileHeight, 0, x + tileWidth + k * tileWidth, y + height - tileHeight, 0);
             }
-            for (int l = 0; l < n9 - 1; ++l) {
-                graphics.drawRegion(BorderPainter.borderImages[n5], array[0], array2[1], n6, n7, 0, n, n2 + n7 + l * n7, 0);
-                graphics.drawRegion(BorderPainter.borderImages[n5], array[2], array2[1], n6, n7, 0, n + n3 - n6, n2 + n7 + l * n7, 0);
+            for (int l = 0; l < rows - 1; ++l) {
+                graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[0], tileTops[1], tileWidth, tileHeight, 0, x, y + tileHeight + l * tileHeight, 0);
+                graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[2], tileTops[1], tileWidth, tileHeight, 0, x + width - tileWidth, y + tileHeight + l * tileHeight, 0);
             }
-            graphics.drawRegion(BorderPainter.borderImages[n5], array[0], array2[0], n6, n7, 0, n, n2, 0);
+            graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[0], tileTops[0], tileWidth, tileHeight, 0, x, y, 0);
             // Three corners copy a 2x2 block of tiles, which also covers the neighbouring edge
             // tile.
-            graphics.drawRegion(BorderPainter.borderImages[n5], array[0], array2[1], n6 << 1, n7 << 1, 0, n, n2 + n4 - n7 * 2, 0);
-            graphics.drawRegion(BorderPainter.borderImages[n5], array[1], array2[0], n6 << 1, n7 << 1, 0, n + n3 - n6 * 2, n2, 0);
-            graphics.drawRegion(BorderPainter.borderImages[n5], array[1], array2[1], n6 << 1, n7 << 1, 0, n + n3 - n6 * 2, n2 + n4 - n7 * 2, 0);
+            graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[0], tileTops[1], tileWidth << 1, tileHeight << 1, 0, x, y + height - tileHeight * 2, 0);
+            graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[1], tileTops[0], tileWidth << 1, tileHeight << 1, 0, x + width - tileWidth * 2, y, 0);
+            graphics.drawRegion(BorderPainter.borderImages[style], tileLefts[1], tileTops[1], tileWidth << 1, tileHeight << 1, 0, x + width - tileWidth * 2, y + height - tileHeight * 2, 0);
             graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         }
     }
