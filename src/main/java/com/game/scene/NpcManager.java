@@ -18,47 +18,47 @@ public final class NpcManager extends GameUtil {
         SpriteLayer.draw(g);
     }
 
-    public static void placeEffectAt(int i, Npc npc) {
-        Npc npc1 = new Npc(89, 2);
-        npc1.posX = npc.posX;
-        npc1.posY = npc.posY;
-        addSprite(npc1);
+    public static void placeEffectAt(int effectId, Npc npc) {
+        Npc effect = new Npc(89, 2);
+        effect.posX = npc.posX;
+        effect.posY = npc.posY;
+        addSprite(effect);
     }
 
     /**
-     * Tile coordinates j and k are converted to pixels. For example, tile (3,4) with 16-pixel
+     * Tile coordinates tileX and tileY become pixels. For example, tile (3,4) with 16-pixel
      * tiles gives x = 3*16+8 = 56, the horizontal centre of the tile.
      */
-    public static void spawnNpc(int i, int j, int k, int l) {
-        int ai[] = GameContext.map.getLevelRange();
+    public static void spawnNpc(int npcId, int tileX, int tileY, int direction) {
+        int levelRange[] = GameContext.map.getLevelRange();
         // A level is drawn between the map's range ends, but bosses are then raised to the upper
         // end.
-        int i1 = GameContext.randomInt(ai[0], ai[1]);
-        switch (Npc.getType(i)) {
+        int level = GameContext.randomInt(levelRange[0], levelRange[1]);
+        switch (Npc.getType(npcId)) {
             default:
-                int k1 = 0;
-                int l1 = 0;
-                Npc npc = new Npc(i, i1);
+                int offsetX = 0;
+                int offsetY = 0;
+                Npc npc = new Npc(npcId, level);
                 if (npc.isBoss()) {
-                    npc.level = (short) ai[1];
+                    npc.level = (short) levelRange[1];
                 }
                 // behavior 1: place at a random tile offset from the given position
                 if (npc.behavior == 1) {
-                    k1 = GameContext.randomInt(0, 3);
-                    l1 = GameContext.randomInt(0, 3);
+                    offsetX = GameContext.randomInt(0, 3);
+                    offsetY = GameContext.randomInt(0, 3);
                 }
-                npc.posX = (short) ((j + k1) * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
-                npc.posY = (short) ((k + l1) * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
+                npc.posX = (short) ((tileX + offsetX) * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
+                npc.posY = (short) ((tileY + offsetY) * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
                 npc.updateStats();
-                npc.setDirection(l);
+                npc.setDirection(direction);
                 addSprite(npc);
                 break;
 
             case 3: // type 3 is an effect sprite, not an npc
-                EffectSprite effectsprite = new EffectSprite(i);
-                effectsprite.posX = (short) (j * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
-                effectsprite.posY = (short) (k * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
-                effectsprite.setDirection(l);
+                EffectSprite effectsprite = new EffectSprite(npcId);
+                effectsprite.posX = (short) (tileX * GameContext.map.tileWidth + GameContext.map.tileWidth / 2);
+                effectsprite.posY = (short) (tileY * GameContext.map.tileHeight + GameContext.map.tileWidth - 2);
+                effectsprite.setDirection(direction);
                 addSprite(effectsprite);
                 break;
         }
@@ -78,31 +78,31 @@ public final class NpcManager extends GameUtil {
         addSprite(GameContext.hero);
     }
 
-    public static void removeSprite(int i) {
-        spriteLayer.remove(i);
+    public static void removeSprite(int kind) {
+        spriteLayer.remove(kind);
     }
 
     public static Vector getSprites() {
         return SpriteLayer.getSprites();
     }
 
-    public static void setNpcState(int i, byte byte0) {
-        Actor actor = spriteLayer.find(i);
+    public static void setNpcState(int kind, byte behavior) {
+        Actor actor = spriteLayer.find(kind);
         if (actor != null) {
-            actor.behavior = byte0;
+            actor.behavior = behavior;
         } else {
-            System.out.println((new StringBuffer()).append("***\u8bbe\u7f6enpc\u7684\u5c5e\u6027\u7684ID\u4e0d\u5bf9 \uff1a\uff1a").append(i).toString());
+            System.out.println((new StringBuffer()).append("***\u8bbe\u7f6enpc\u7684\u5c5e\u6027\u7684ID\u4e0d\u5bf9 \uff1a\uff1a").append(kind).toString());
         }
     }
 
-    public static void setNpcAction(int i, int j, int k) {
+    public static void setNpcAction(int kind, int action, int direction) {
         // This assumes the id names an Npc. An EffectSprite found here throws ClassCastException.
-        Npc npc = (Npc) spriteLayer.find(i);
+        Npc npc = (Npc) spriteLayer.find(kind);
         if (npc != null) {
             // The frame is rewound so the new action starts from its first frame.
             npc.frame = 0;
-            npc.setState(j);
-            npc.setAction(j, k);
+            npc.setState(action);
+            npc.setAction(action, direction);
         } else {
             System.out.println("\u8bbe\u7f6enpc\u7684\u52a8\u4f5c\u6709\u95ee\u9898");
         }
