@@ -46,21 +46,20 @@ public final class SelectMenu extends BorderPainter
 
     public final void drawItems(final Graphics graphics) {
         // Same formula as drawDialogBox, so the text lines up inside the box.
-        final int n = (GameContext.screenHeight - this.menuHeight) / 2;
+        final int top = (GameContext.screenHeight - this.menuHeight) / 2;
         drawDialogBox(graphics, this.itemWidth, this.menuHeight, 1);
         for (int i = 0; i < this.items.length; ++i) {
-            final int n2 = this.paddingY + n + (GameUtil.lineHeight + this.itemSpacing) * i;
+            final int itemY = this.paddingY + top + (GameUtil.lineHeight + this.itemSpacing) * i;
             if (this.selectedIndex == i) {
-                // Anchor 17 is HCENTER | TOP.
-                GameUtil.drawOutlinedString(graphics, this.items[i], GameContext.screenWidth / 2, n2, 16362016, 0, 17);
+                GameUtil.drawOutlinedString(graphics, this.items[i], GameContext.screenWidth / 2, itemY, 16362016, 0, Graphics.HCENTER | Graphics.TOP);
             }
             else {
                 graphics.setColor(this.textColor);
-                graphics.drawString(this.items[i], GameContext.screenWidth / 2, n2, 17);
+                graphics.drawString(this.items[i], GameContext.screenWidth / 2, itemY, Graphics.HCENTER | Graphics.TOP);
             }
             if (this.selectedIndex == i) {
                 // Puts the cursor at the right edge of the centred text.
-                BorderPainter.handCursor.draw(graphics, GameContext.screenWidth / 2 + GameUtil.stringWidth(this.items[i]) / 2, this.paddingY + n + (GameUtil.lineHeight + this.itemSpacing) * i);
+                BorderPainter.handCursor.draw(graphics, GameContext.screenWidth / 2 + GameUtil.stringWidth(this.items[i]) / 2, this.paddingY + top + (GameUtil.lineHeight + this.itemSpacing) * i);
             }
         }
     }
