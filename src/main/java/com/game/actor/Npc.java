@@ -21,7 +21,7 @@ public class Npc extends Actor {
    public static Image[] sprites = new Image[4];
    private static byte[] shadowSkipTypes = new byte[]{3};
    public short level;
-   public byte attackRange;
+   public byte walkStep;
    private String name;
    public int initHp;
    public int levelHp;
@@ -140,7 +140,7 @@ public class Npc extends Actor {
 
    /**
     * If the facing direction is blocked, this tick only turns to a random open direction and does
-    * not move. Otherwise it steps attackRange pixels.
+    * not move. Otherwise it steps walkStep pixels.
     */
    private void chooseMove() {
       int checkMode = 3;
@@ -148,7 +148,7 @@ public class Npc extends Actor {
       switch(this.dir) {
       case 0:
       case 1:
-         canContinue = this.canMove(this.dir, this.attackRange, 3);
+         canContinue = this.canMove(this.dir, this.walkStep, 3);
          break;
       case 2:
       case 3:
@@ -163,10 +163,10 @@ public class Npc extends Actor {
          byte[] openDirs = new byte[]{(byte)-1, (byte)-1, (byte)-1, (byte)-1};
          byte openCount = 0;
          byte filled = 0;
-         byte step = this.attackRange;
+         byte step = this.walkStep;
          // The probe is capped at 4 pixels, so a fast NPC still finds gaps narrower than its full
          // step.
-         if(this.attackRange > 4) {
+         if(this.walkStep > 4) {
             step = 4;
          }
 
@@ -195,8 +195,8 @@ public class Npc extends Actor {
             this.dir = chosen;
          }
       } else {
-         byte moveStep = this.attackRange;
-         // A negative attackRange would move backwards, so it is clamped to 0.
+         byte moveStep = this.walkStep;
+         // A negative walkStep would move backwards, so it is clamped to 0.
          if(moveStep < 0) {
             moveStep = 0;
          }
@@ -262,12 +262,12 @@ public class Npc extends Actor {
 
    public void onHit(int source, int damage, int flag) {
       // Knockback needs a hit from a source other than 2 with flag 0 and a roll below 20 out of
-      // 0–100. It never applies to type 21, to NPCs with attackRange 0, or to NPCs ten or more
+      // 0–100. It never applies to type 21, to NPCs with walkStep 0, or to NPCs ten or more
       // levels above the hero.
       if(source != 2 && flag == 0) {
          int roll = GameContext.randomInt(0, 100);
          if(roll < 20) {
-            if(this.attackRange > 0 && this.type != 21 && this.level < GameContext.hero.level + 10) {
+            if(this.walkStep > 0 && this.type != 21 && this.level < GameContext.hero.level + 10) {
                this.changeState((byte)0);
                this.knockBack(3, 2);
             }
@@ -605,14 +605,14 @@ public class Npc extends Actor {
 
    /**
     * The id and level are stored as bytes, so values above 127 wrap to negative. Table columns
-    * used: 1 name, 2 type, 3 attackRange, 4 decisionTicks, 5 sightRange, 7 sprites, 8 animation.
+    * used: 1 name, 2 type, 3 walkStep, 4 decisionTicks, 5 sightRange, 7 sprites, 8 animation.
     */
    public Npc(int npcId, int npcLevel) {
       this.kind = (byte)npcId;
       this.level = (byte)npcLevel;
       this.name = getName(this.kind);
       this.type = getType(this.kind);
-      this.attackRange = npcTable.getByte(this.kind, 3);
+      this.walkStep = npcTable.getByte(this.kind, 3);
       this.decisionTicks = npcTable.getByte(this.kind, 4);
       this.sightRange = npcTable.getByte(this.kind, 5);
       this.idleInterval = (byte)GameContext.randomInt(20, 60);

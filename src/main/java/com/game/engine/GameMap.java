@@ -56,7 +56,7 @@ public final class GameMap {
         Hero hero = GameContext.hero;
         hero.dir = dir;
         hero.startWalk();
-        hero.moveBy(dir, hero.farthestMove(dir, hero.attackRange, 3));
+        hero.moveBy(dir, hero.farthestMove(dir, hero.walkStep, 3));
     }
 
     /**
