@@ -55,7 +55,7 @@ public final class Hero extends Npc {
 
       // The hero attacks on every tick that something is in attack range, whatever its state.
       if(this.isInAttackRange()) {
-         this.attackHero();
+         this.strike();
       }
 
       if(this.isWalkDone()) {
@@ -64,7 +64,7 @@ public final class Hero extends Npc {
 
    }
 
-   public final void attackHero() {
+   public final void strike() {
       Vector actors = NpcManager.getSprites();
 
       for(int index = 0; index < actors.size(); ++index) {

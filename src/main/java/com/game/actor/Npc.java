@@ -125,7 +125,7 @@ public class Npc extends Actor {
       this.exp = (this.hp + this.range + this.attack) / 10 + this.level;
    }
 
-   public void attackHero() {
+   public void strike() {
       if(this.isInRange(GameContext.hero)) {
          GameContext.randomInt(0, 100);
          int damage = calcDamage(this.range, GameContext.hero.getAttack());
@@ -527,7 +527,7 @@ public class Npc extends Actor {
       switch(this.state) {
       case 2:
          if(this.isInAttackRange()) {
-            this.attackHero();
+            this.strike();
          }
          break;
       case 4:
