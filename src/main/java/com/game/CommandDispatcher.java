@@ -12,12 +12,11 @@ public final class CommandDispatcher extends GameUtil {
          NpcManager.spawnNpc(GameContext.script.getInt(0), GameContext.script.getInt(1), GameContext.script.getInt(2), GameContext.script.getInt(3));
          return;
       case 1:
-         DialogBox box = dialog;
          int speaker = GameContext.script.getInt(0);
          String text = GameContext.script.getString(1);
          // Argument 2 is read but its value is not used.
          GameContext.script.getInt(2);
-         box.startMessage(speaker, text);
+         dialog.startMessage(speaker, text);
          return;
       case 2:
       case 3:
@@ -29,8 +28,8 @@ public final class CommandDispatcher extends GameUtil {
       default:
          return;
       case 6:
-         int taskId;
-         String taskName = MissionTask.getTaskName(taskId = GameContext.script.getInt(0));
+         int taskId = GameContext.script.getInt(0);
+         String taskName = MissionTask.getTaskName(taskId);
          if (GameContext.script != null) {
             // Marks the task's variable as 1, then shows its name in a panel that stays open until
             // a key is pressed.

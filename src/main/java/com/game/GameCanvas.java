@@ -247,8 +247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void pointerDragged(int x, int y) {
-      GameController controller = sMlt.keyHandler;
-      controller.onPointer(x, y);
+      sMlt.keyHandler.onPointer(x, y);
    }
 
    public final void hideNotify() {

@@ -46,7 +46,7 @@ public final class GameController extends GameUtil {
       Image image = GameUtil.loadImage("/res/sure.png");
       GameUtil.icon = new TileCell(this, image, 15, 15);
       BorderPainter.pointer = new Actor();
-      BorderPainter.pointer.load("/mark.at", (Loader)null);
+      BorderPainter.pointer.load("/mark.at", null);
       // ALIGN_LEFT and ALIGN_CENTER are used as icon frame numbers in state 6, so swapping them
       // swaps which icon appears on each side.
       if (GameUtil.align == GameUtil.ALIGN_RIGHT) {
@@ -75,7 +75,6 @@ public final class GameController extends GameUtil {
       GameContext.script.initVariables(MissionTask.getTaskCount());
       GameContext.script.reset();
       Actor.reset();
-      MenuScreen menu;
       if (loadSaved) {
          RecordStore store = null;
          try {
@@ -100,8 +99,8 @@ public final class GameController extends GameUtil {
          GameContext.script.startMain(this.dataFile);
       }
 
-      (menu = this.overlay).logoImage = null;
-      menu.backgroundImage = null;
+      this.overlay.logoImage = null;
+      this.overlay.backgroundImage = null;
       this.dataFile = null;
    }
 
@@ -239,7 +238,7 @@ public final class GameController extends GameUtil {
    public final void setSlot(int slot, boolean notify) {
       this.saveSlot = slot;
       if (notify) {
-         showDialog((String)null);
+         showDialog(null);
       }
 
    }

@@ -181,9 +181,7 @@ public class Npc extends Actor {
 
          for(int index = 0; index < openDirs.length; ++index) {
             if(openDirs[index] != -1) {
-               byte slot = filled;
-               ++filled;
-               candidates[slot] = openDirs[index];
+               candidates[filled++] = openDirs[index];
             }
          }
 
@@ -191,8 +189,7 @@ public class Npc extends Actor {
             // With no open direction it faces 0 and stays in place.
             this.dir = 0;
          } else {
-            byte chosen = candidates[GameContext.randomInt(0, candidates.length)];
-            this.dir = chosen;
+            this.dir = candidates[GameContext.randomInt(0, candidates.length)];
          }
       } else {
          byte moveStep = this.walkStep;
