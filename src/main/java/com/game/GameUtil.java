@@ -35,8 +35,7 @@ public class GameUtil extends GameContext {
 
 
     static {
-        // Face system, style plain, size small, in MIDP Font constants.
-        GameUtil.font = Font.getFont(0, 0, 8);
+        GameUtil.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // setScreenSize can shift this by one pixel for certain screen heights.
         GameUtil.lineHeight = GameUtil.font.getHeight();
         GameUtil.wideCharWidth = GameUtil.font.charWidth('\u5bbd');

@@ -30,7 +30,7 @@ public class sMlt extends MIDlet
         try {
             // The model is the text after the last comma, trimmed, e.g. "Game, E680" gives "E680".
             // With the property missing the model stays null and matches no entry.
-            this.deviceModel = appProperty.substring(appProperty.lastIndexOf(44) + 1, appProperty.length()).trim();
+            this.deviceModel = appProperty.substring(appProperty.lastIndexOf(',') + 1, appProperty.length()).trim();
         }
         catch (Exception ex) {}
         new Config(this, sMlt.channelId);
@@ -72,11 +72,10 @@ public class sMlt extends MIDlet
     /**
      * Exceptions from platformRequest are printed and not passed on.
      */
-    public final void openUrl(final String s) {
+    public final void openUrl(final String url) {
         try {
-            System.out.println("url=====>>" + s);
-            final boolean platformRequest = this.platformRequest(s);
-            System.out.println(platformRequest);
+            System.out.println("url=====>>" + url);
+            System.out.println(this.platformRequest(url));
         }
         catch (Exception ex) {
             ex.printStackTrace();
