@@ -263,15 +263,10 @@ public final class GameController extends GameUtil {
          GameContext.hero.writeState(out);
          Hud hud = GameContext.hud;
 
-         // A failure while writing the HUD fields fails the save.
-         try {
-            out.writeInt(hud.gold);
-            out.writeInt(hud.exp);
-            out.writeShort(hud.mapX);
-            out.writeShort(hud.mapY);
-         } catch (Exception e) {
-            throw e;
-         }
+         out.writeInt(hud.gold);
+         out.writeInt(hud.exp);
+         out.writeShort(hud.mapX);
+         out.writeShort(hud.mapY);
 
          GameContext.script.save(out);
          out.writeByte(this.saveSlot);
