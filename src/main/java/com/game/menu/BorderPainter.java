@@ -30,13 +30,13 @@ public class BorderPainter extends GameContext
     }
 
     /**
-     * Centres a width by height box on screen using style 1, then draws icon cells straddling the
+     * Centres a width by height box on screen in that style, then draws icon cells straddling the
      * lower-left and lower-right corners. GameUtil.icon must be set first.
      */
     public static void drawDialogBox(final Graphics graphics, final int width, final int height, final int style) {
         final int x = (GameContext.screenWidth - width) / 2;
         final int y = (GameContext.screenHeight - height) / 2;
-        drawNineSlice(graphics, x, y, width, height, 1);
+        drawNineSlice(graphics, x, y, width, height, style);
         GameUtil.icon.drawCell(graphics, x - GameUtil.icon.cellWidth / 2 + 2, (height + y - GameUtil.icon.cellHeight / 2) - 4, GameUtil.ALIGN_LEFT);
         GameUtil.icon.drawCell(graphics, (x + width - GameUtil.icon.cellWidth / 2) - 2, (height + y - GameUtil.icon.cellHeight / 2) - 4, GameUtil.ALIGN_CENTER);
     }
